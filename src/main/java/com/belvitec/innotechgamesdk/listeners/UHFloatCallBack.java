@@ -1,0 +1,6 @@
+package com.belvitec.innotechgamesdk.listeners;
+
+public interface UHFloatCallBack {
+    public void hide();
+    public void show();
+}

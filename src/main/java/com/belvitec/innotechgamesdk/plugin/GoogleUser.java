@@ -1,0 +1,232 @@
+package com.belvitec.innotechgamesdk.plugin;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+
+import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInResult;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.belvitec.innotechgamesdk.R;
+import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
+import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
+import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
+import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
+import com.belvitec.innotechgamesdk.model.AccountModel;
+import com.belvitec.innotechgamesdk.model.CommonBaseModel;
+import com.belvitec.innotechgamesdk.model.HttpResultModel;
+import com.belvitec.innotechgamesdk.model.LoginResultModel;
+import com.belvitec.innotechgamesdk.model.UserModel;
+import com.belvitec.innotechgamesdk.remoteservice.IUser;
+import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.util.L;
+import com.belvitec.innotechgamesdk.util.ParamsUtils;
+import com.belvitec.innotechgamesdk.util.Utils;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class GoogleUser implements IUser,
+        GoogleApiClient.OnConnectionFailedListener, GoogleApiClient.ConnectionCallbacks {
+
+    private Activity context;
+    private GoogleApiClient mGoogleApiClient;
+    private IInnotechSDKLoginListener loginListener;
+    private IInnotechSDKListener bindListener;
+    private boolean isBind;
+    private boolean isAuto;
+
+    public GoogleUser(Activity context) {
+        this.context = context;
+        initSDK();
+    }
+
+    public void initSDK() {
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken(context.getString(R.string.server_client_id))
+                .requestEmail()
+                .build();
+
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(context);
+
+        if (context instanceof FragmentActivity) {
+            isAuto = true;
+            builder.enableAutoManage((FragmentActivity) context, this);
+        }else {
+            isAuto = false;
+            builder.addOnConnectionFailedListener(this);
+        }
+
+        mGoogleApiClient = builder.addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                        .build();
+    }
+
+    @Override
+    public void login() {
+        Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
+        context.startActivityForResult(signInIntent, 9001);
+    }
+
+    public void onStart() {
+        if(!isAuto)
+            mGoogleApiClient.connect();
+    }
+
+    public void onStop() {
+        if(!isAuto) {
+            if (mGoogleApiClient.isConnected()) {
+                mGoogleApiClient.disconnect();
+            }
+        }
+    }
+
+    /**
+     * 获取结果
+     * @param requestCode
+     * @param resultCode
+     * @param data
+     */
+    public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
+        L.e("GoogleUser：onActivityResult("+ requestCode + "," + resultCode + "," + data);
+        if (requestCode == 9001) {//谷歌登录返回的requestCode
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            if(result.isSuccess()){
+                final GoogleSignInAccount acct = result.getSignInAccount();
+                String id = acct.getId();
+                final JsonObject rd = new JsonObject();
+                rd.addProperty("id_token", acct.getIdToken());
+
+                if (isBind) {
+                    isBind = false;
+                    Map params = new HashMap<>();
+                    params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
+                    ParamsUtils.setUserParams(params);
+                    params.put("loginresult", rd.toString());
+                    UserLoginServiceImpl.getInstance().bindGoogle(new ProgressSubscriber1<HttpResultModel>(new SubscriberNextErrorListener1<HttpResultModel>(){
+                                @Override
+                                public void onNext(HttpResultModel accountInfo) {
+                                    L.e("bindGoogle onNext");
+                                    if (accountInfo.code == 200) {
+
+                                        AccountModel accountModel = new AccountModel(acct.getId(), acct.getDisplayName(), null, 2, rd.toString(), 0, System.currentTimeMillis());
+                                        Utils.saveOrUpdateUser(context, accountModel);
+
+                                        if (bindListener != null) {
+                                            L.e(context.getString(R.string.uh_success_bind_google));
+                                            bindListener.onResult(200, context.getString(R.string.uh_success_bind_google));
+                                        }
+                                    } else if (accountInfo.code == 10400) {
+                                        if (bindListener != null) {
+                                            L.e(context.getString(R.string.uh_invalidate_refresh_token));
+                                            bindListener.onResult(10400, context.getString(R.string.uh_invalidate_refresh_token));
+                                        }
+                                    } else if (accountInfo.code == 104047) {
+                                        if (bindListener != null) {
+                                            L.e(context.getString(R.string.uh_error_4047));
+                                            bindListener.onResult(104047, context.getString(R.string.uh_error_4047));
+                                        }
+                                    } else if (accountInfo.code == 104048) {
+                                        if (bindListener != null) {
+                                            L.e(context.getString(R.string.uh_error_4048));
+                                            bindListener.onResult(104048, context.getString(R.string.uh_error_4048));
+                                        }
+                                    } else if (accountInfo.code == 104049) {
+                                        if (bindListener != null) {
+                                            L.e(context.getString(R.string.uh_error_4049));
+                                            bindListener.onResult(104049, context.getString(R.string.uh_error_4049));
+                                        }
+                                    } else {
+                                        if (bindListener != null) {
+                                            L.e(context.getString(R.string.uh_error_bind_google));
+                                            bindListener.onResult(400000, context.getString(R.string.uh_error_bind_google));
+                                        }
+                                    }
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    InnotechMethod.dealErrorNoToast(context, e, bindListener, context.getString(R.string.uh_error_bind_google));
+                                }
+                            }, context), params);
+                }else {
+                    Map params = new HashMap<>();
+                    params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
+                    params.put("usertype", "2");
+                    params.put("loginresult", rd.toString());
+                    UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+                        @Override
+                        public void onNext(HttpResultModel<UserModel> accountInfo) {
+                            if (accountInfo.code == 200) {
+                                ConstantsValues.userModel = accountInfo.data;
+
+                                AccountModel accountModel = new AccountModel(acct.getId(), acct.getDisplayName(), null, 2, rd.toString(), 0, System.currentTimeMillis());
+                                Utils.saveOrUpdateUser(context, accountModel);
+
+                                if (loginListener != null) {
+                                    LoginResultModel loginResultModel = new LoginResultModel(ConstantsValues.userModel);
+                                    loginListener.onLogin(200, context.getString(R.string.uh_success_login), loginResultModel);
+                                }
+                            } else {
+                                InnotechMethod.dealError(context, accountInfo.code, loginListener);
+                            }
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            InnotechMethod.dealErrorNoToast(context, e, loginListener, context.getString(R.string.uh_error_google_signin));
+                        }
+                    }, context), params);
+                }
+            }else {
+                if (loginListener != null) {
+                    L.e(context.getString(R.string.uh_error_google_signin));
+                    String result1 = "";
+                    if (result.getStatus() !=null) {
+                        result1 = result.getStatus().toString();
+                    }
+                    InnotechMethod.sdklog(context, "google_user", "GoogleSignInResult error:" + result1);
+                    loginListener.onLogin(400000, context.getString(R.string.uh_error_google_signin), null);
+                }
+            }
+        }
+    }
+
+    public void setLoginListener(IInnotechSDKLoginListener listener) {
+        loginListener = listener;
+    }
+
+    @Override
+    public void onConnected(Bundle bundle) {
+
+    }
+
+    @Override
+    public void onConnectionSuspended(int i) {
+        mGoogleApiClient.connect();
+    }
+
+    @Override
+    public void onConnectionFailed(ConnectionResult connectionResult) {
+        if (!connectionResult.isSuccess()) {
+            if (loginListener != null) {
+                L.e(context.getString(R.string.uh_error_connection_service));
+                loginListener.onLogin(400003, context.getString(R.string.uh_error_connection_service), null);
+            }
+
+        }
+    }
+
+    public void bindGoogle(IInnotechSDKListener listener) {
+        bindListener = listener;
+        isBind = true;
+        login();
+    }
+}

@@ -1,0 +1,35 @@
+package com.belvitec.innotechgamesdk.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
+import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
+import com.belvitec.innotechgamesdk.service.AlarmService;
+import com.belvitec.innotechgamesdk.util.L;
+
+/**
+ * Description:
+ * 心跳广播接收器
+ *
+ * @ClassName AlarmReceiver
+ */
+public class AlarmReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(final Context context, Intent arg1) {
+        InnotechMethod.heart(context, new IInnotechSDKListener() {
+            @Override
+            public void onResult(int code, String response) {
+                if (code==200){
+                    L.e("receive heart,no."+ConstantsValues.heartbeatsNumber);
+                    ConstantsValues.heartbeatsNumber++;
+                    Intent intent = new Intent(context, AlarmService.class);
+                    context.startService(intent);
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.belvitec.innotechgamesdk.remoteservice;
+
+import com.belvitec.innotechgamesdk.model.PayParamsModel;
+
+public interface IPay {
+    void pay(PayParamsModel payParamsModel);
+}

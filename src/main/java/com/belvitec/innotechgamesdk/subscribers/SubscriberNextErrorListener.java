@@ -1,0 +1,6 @@
+package com.belvitec.innotechgamesdk.subscribers;
+
+public interface SubscriberNextErrorListener<T>{
+    void onError();
+    void onNext(T t);
+}

@@ -1,0 +1,5 @@
+package com.belvitec.innotechgamesdk.subscribers;
+
+public interface SubscriberOnNextListener<T> {
+    void onNext(T t);
+}

@@ -1,0 +1,33 @@
+package com.jalbenex.payment.flow;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Message;
+
+final class SmsResultReceiver extends BroadcastReceiver {
+    final CarrierBillingPayment payment;
+
+	SmsResultReceiver(CarrierBillingPayment paytogo) {
+        this.payment = paytogo;
+    }
+
+    @Override
+    public final void onReceive(Context context, Intent intent)
+    {
+	    Message message = new Message();
+		int result = getResultCode();
+	    switch (result) {
+        case -1:
+            message.obj = "sms send success";
+            message.what = CarrierBillingPayment.smsSuccessWhat;
+            break;
+        default:
+        	message.obj = "sms send failed";
+            message.what = CarrierBillingPayment.smsFailedWhat;
+            break;
+        }
+        
+        this.payment.handler.sendMessage(message);
+    }
+}
