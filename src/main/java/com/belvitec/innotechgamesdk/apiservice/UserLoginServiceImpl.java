@@ -3,6 +3,7 @@ package com.belvitec.innotechgamesdk.apiservice;
 import com.belvitec.innotechgamesdk.model.BannerModel;
 import com.belvitec.innotechgamesdk.model.BindModel;
 import com.belvitec.innotechgamesdk.model.BoardModel;
+import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.ServerInfoModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 
@@ -21,27 +22,27 @@ public class UserLoginServiceImpl extends BaseService {
         private static final UserLoginServiceImpl INSTANCE = new UserLoginServiceImpl();
     }
 
-    public void login(Subscriber<UserModel> subscriber, Map<String, String> body) {
+    public void login(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
         Observable ob = userLoginService.login(body);
         toSubscribe(ob, subscriber);
     }
 
-    public void init(Subscriber<UserModel> subscriber, Map<String, String> body) {
+    public void init(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
         Observable ob = userLoginService.init(body);
         toSubscribe(ob, subscriber);
     }
 
-    public void heart(Subscriber<UserModel> subscriber, Map<String, String> body) {
+    public void heart(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
         Observable ob = userLoginService.heart(body);
         toSubscribe(ob, subscriber);
     }
 
-    public void reg(Subscriber<UserModel> subscriber, Map<String, String> body) {
+    public void reg(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
         Observable ob = userLoginService.reg(body);
         toSubscribe(ob, subscriber);
     }
 
-    public void rolename(Subscriber<ServerInfoModel> subscriber, Map<String, String> body) {
+    public void rolename(Subscriber<HttpResultModel<ServerInfoModel>> subscriber, Map<String, String> body) {
         Observable ob = userLoginService.rolename(body);
         toSubscribe(ob, subscriber);
     }
@@ -56,7 +57,7 @@ public class UserLoginServiceImpl extends BaseService {
         toSubscribe(ob, subscriber);
     }
 
-    public void changepass(Subscriber<UserModel> subscriber, Map<String, String> body) {
+    public void changepass(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
         Observable ob = userLoginService.changepass(body);
         toSubscribe(ob, subscriber);
     }
@@ -76,7 +77,7 @@ public class UserLoginServiceImpl extends BaseService {
         toSubscribe(ob, subscriber);
     }
 
-    public void queryBind(Subscriber<BindModel> subscriber, Map<String, String> body) {
+    public void queryBind(Subscriber<HttpResultModel<BindModel>> subscriber, Map<String, String> body) {
         Observable ob = userLoginService.queryBind(body);
         toSubscribe(ob, subscriber);
     }
@@ -92,7 +93,7 @@ public class UserLoginServiceImpl extends BaseService {
         toSubscribe(ob, subscriber);
     }
 
-    public void board(Subscriber<BoardModel> subscriber, String common, String uid,
+    public void board(Subscriber<HttpResultModel<BoardModel>> subscriber, String common, String uid,
                       String token, String username) {
         Observable ob = userLoginService.board(common, uid, token, username);
         toSubscribe(ob, subscriber);
@@ -103,7 +104,7 @@ public class UserLoginServiceImpl extends BaseService {
         Observable ob = userLoginService.channel(common, device_id, channel);
         toSubscribe(ob, subscriber);
     }
-    public void pushBanner(Subscriber<BannerModel> subscriber, String common, String uid,
+    public void pushBanner(Subscriber<HttpResultModel<BannerModel>> subscriber, String common, String uid,
                       String token, String username) {
         Observable ob = userLoginService.pushBanner(common, uid, token, username);
         toSubscribe(ob, subscriber);

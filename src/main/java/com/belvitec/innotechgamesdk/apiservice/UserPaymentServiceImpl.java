@@ -1,5 +1,6 @@
 package com.belvitec.innotechgamesdk.apiservice;
 
+import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.ITOrderModel;
 import com.belvitec.innotechgamesdk.model.PayResultModel;
 
@@ -19,17 +20,17 @@ public class UserPaymentServiceImpl extends BaseService {
         return instance;
     }
 
-    public void order(Subscriber<ITOrderModel> subscriber, Map<String, String> body) {
+    public void order(Subscriber<HttpResultModel<ITOrderModel>> subscriber, Map<String, String> body) {
         Observable ob = userPaymentService.order(body);
         toSubscribe(ob, subscriber);
     }
 
-    public void payment(Subscriber<PayResultModel> subscriber, Map<String, String> body) {
+    public void payment(Subscriber<HttpResultModel<PayResultModel>> subscriber, Map<String, String> body) {
         Observable ob = userPaymentService.payment(body);
         toSubscribe(ob, subscriber);
     }
 
-    public void molPayment(Subscriber<PayResultModel> subscriber, Map<String, String> body) {
+    public void molPayment(Subscriber<HttpResultModel<PayResultModel>> subscriber, Map<String, String> body) {
         Observable ob = userPaymentService.molPayment(body);
         toSubscribe(ob, subscriber);
     }
@@ -39,7 +40,7 @@ public class UserPaymentServiceImpl extends BaseService {
         toSubscribe(ob, subscriber);
     }
 
-    public void oceanPayment(Subscriber<PayResultModel> subscriber, Map<String, String> body) {
+    public void oceanPayment(Subscriber<HttpResultModel<PayResultModel>> subscriber, Map<String, String> body) {
         Observable ob = userPaymentService.oceanPayment(body);
         toSubscribe(ob, subscriber);
     }

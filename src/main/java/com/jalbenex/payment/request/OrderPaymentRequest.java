@@ -61,7 +61,7 @@ public final class OrderPaymentRequest extends BaseRequest {
         }
     }
 
-    public final void addToBundle(Bundle requestBundle) {
+    public final void toBundle(Bundle requestBundle) {
         if (requestBundle != null) {
             if (!TextUtils.isEmpty(getReferenceId())) {
                 requestBundle.putString("referenceId", getReferenceId());
