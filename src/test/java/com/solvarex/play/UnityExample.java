@@ -2,10 +2,12 @@ package com.solvarex.play;
 
 import android.app.Dialog;
 
+import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
+import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 
@@ -71,8 +73,8 @@ public class UnityExample {
                 System.out.println("Unity <- " + Host.messages.get(printed));
             }
         }
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("SDK dialog showing: "
-                + (dialog != null && dialog.isShowing() ? dialog.getClass().getSimpleName() : "none"));
+        Dialog pay = ConstantsValues.payDialog;
+        System.out.println("SDK login window showing: " + InnotechMethod.loginWindowIsShowing()
+                + ", pay window showing: " + (pay != null && pay.isShowing()));
     }
 }
