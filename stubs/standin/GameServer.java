@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -37,6 +38,7 @@ public class GameServer implements HttpHandler {
     static final int BAD_TRANSACTION = 104046;
     static final int MOL_FAILED = 104048;
     static final int BAD_THIRD_PARTY = 104049;
+    static final int OCEAN_NOT_PAID = 104050;  // Ocean holds no payment for the order
 
     private static final String[] THIRD_PARTY = {null, null, "google", "facebook", "naver"};
     // endpoints that carry uid + token of a signed-in user
@@ -133,6 +135,7 @@ public class GameServer implements HttpHandler {
     private final Map<String, Role> roles = new HashMap<>();          // uid|serverid|roleid or rolename -> role
     private final Map<String, Order> orders = new HashMap<>();
     private final Map<String, String> channels = new HashMap<>();     // device id -> channel
+    private final Set<String> oceanPaid = new HashSet<>();            // orderids paid on Ocean's page
     private final Gson gson = new Gson();
     private int nextUid = 100001;
     private int nextRoleid = 1;
@@ -175,6 +178,22 @@ public class GameServer implements HttpHandler {
 
     public synchronized Order order(String orderid) {
         return orders.get(orderid);
+    }
+
+    /** The orders the user created. */
+    public synchronized List<Order> ordersOf(String uid) {
+        List<Order> found = new ArrayList<>();
+        for (Order order : orders.values()) {
+            if (order.uid.equals(uid)) {
+                found.add(order);
+            }
+        }
+        return found;
+    }
+
+    /** Ocean's side, for tests only: the order (pay_type 5) was paid on Ocean's page. */
+    public synchronized void oceanPaid(String orderid) {
+        oceanPaid.add(orderid);
     }
 
     public synchronized boolean isPaid(String orderid) {
@@ -480,6 +499,8 @@ public class GameServer implements HttpHandler {
             if (!need(form, "partner_orderid") || (paymentId != null && !paymentId.equals(form.get("partner_orderid")))) {
                 return reply(MOL_FAILED, null);
             }
+        } else if (payType == 5 && !oceanPaid.contains(order.orderid)) {
+            return reply(OCEAN_NOT_PAID, null);
         }
         int firstpay = 0;
         if (!order.paid) {

@@ -29,6 +29,9 @@ public class SugarDb extends SQLiteOpenHelper {
     public static synchronized void init(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         if (sugarDb == null || sugarDb.appContext != appContext) {
+            if (sugarDb != null) {
+                sugarDb.close();
+            }
             sugarDb = new SugarDb(appContext);
         }
     }
