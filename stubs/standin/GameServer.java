@@ -572,7 +572,7 @@ public class GameServer implements HttpHandler {
         JsonObject result = parseObject(loginresult);
         String idToken = string(result, "id_token");
         if (idToken != null) {
-            String[] parts = idToken.split("\\.");
+            String[] parts = idToken.split("\\.", -1);
             if (parts.length == 3) {
                 try {
                     String sub = string(parseObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8)), "sub");
