@@ -3,13 +3,20 @@ package support;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.EditText;
 
+import com.belvitec.innotechgamesdk.R;
 import com.solvarex.play.TQUnityContext;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,5 +93,44 @@ public final class Host {
             return false;
         });
         return found[0];
+    }
+
+    /** Logs the account in through the SDK's login window (registered at the game server if new). */
+    public static void login(TQUnityContext game, String username) {
+        if (StandIns.GAME.user(username) == null) {
+            StandIns.GAME.register(username, "pass1234", 0);
+        }
+        messages.clear();
+        game.login(TQUnityContext.newMap(), 1);
+        shownView(R.id.tv_account).performClick();
+        idle();
+        ((EditText) shownView(R.id.et_username)).setText(username);
+        ((EditText) shownView(R.id.et_userpass)).setText("pass1234");
+        shownView(R.id.btn_login).performClick();
+        if (!"0".equals(message("__pfn", "1").optString("nCode"))) {
+            fail("login of " + username + " failed");
+        }
+    }
+
+    /** Waits for a visible view with the id in a showing dialog (the newest first) and returns it. */
+    public static View shownView(int id) {
+        View[] found = new View[1];
+        until("a dialog with view " + id, () -> {
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0 && found[0] == null; i--) {
+                View view = dialogs.get(i).isShowing() ? dialogs.get(i).findViewById(id) : null;
+                found[0] = view != null && view.isShown() ? view : null;
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** A one-finger touch event at (x, y) of the view (raw x, y the same), then the main looper runs. */
+    public static void touch(View view, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(0, SystemClock.uptimeMillis(), action, x, y, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
+        idle();
     }
 }

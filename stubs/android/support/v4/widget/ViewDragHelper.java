@@ -7,33 +7,20 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
-import android.view.animation.Interpolator;
-import android.widget.OverScroller;
 
 /**
  * Lets the user drag a child of its parent ViewGroup, as the support library's helper does for one
  * pointer: the parent forwards its touch events (shouldInterceptTouchEvent / processTouchEvent);
  * a child under the finger that the Callback accepts is captured once the move passes the touch
  * slop (or at once when the parent itself gets the down event), follows the finger within the
- * Callback's clamps, and is released with its velocity. A release may settle the view with
- * settleCapturedViewAt, moved by an OverScroller through continueSettling from the parent's computeScroll.
+ * Callback's clamps, and is released with its velocity. Nothing in the project settles a released
+ * view (settleCapturedViewAt), so the helper never enters STATE_SETTLING.
  */
 public class ViewDragHelper {
-    public static final int INVALID_POINTER = -1;
+    private static final int INVALID_POINTER = -1;
     public static final int STATE_IDLE = 0;
     public static final int STATE_DRAGGING = 1;
     public static final int STATE_SETTLING = 2;
-
-    private static final int BASE_SETTLE_DURATION = 256; // ms
-    private static final int MAX_SETTLE_DURATION = 600; // ms
-
-    private static final Interpolator sInterpolator = new Interpolator() {
-        @Override
-        public float getInterpolation(float t) {
-            t -= 1.0f;
-            return t * t * t * t * t + 1.0f;
-        }
-    };
 
     /** What the helper asks of and tells its user. */
     public abstract static class Callback {
@@ -67,7 +54,6 @@ public class ViewDragHelper {
 
     private final ViewGroup mParentView;
     private final Callback mCallback;
-    private final OverScroller mScroller;
     private final int mTouchSlop;
     private final float mMaxVelocity;
     private final float mMinVelocity;
@@ -80,14 +66,6 @@ public class ViewDragHelper {
     private float mLastMotionY;
     private VelocityTracker mVelocityTracker;
     private View mCapturedView;
-    private boolean mReleaseInProgress;
-
-    private final Runnable mSetIdleRunnable = new Runnable() {
-        @Override
-        public void run() {
-            setDragState(STATE_IDLE);
-        }
-    };
 
     public static ViewDragHelper create(ViewGroup forParent, float sensitivity, Callback cb) {
         return new ViewDragHelper(forParent.getContext(), forParent, sensitivity, cb);
@@ -102,7 +80,6 @@ public class ViewDragHelper {
         mTouchSlop = (int) (vc.getScaledTouchSlop() * (1 / sensitivity));
         mMaxVelocity = vc.getScaledMaximumFlingVelocity();
         mMinVelocity = vc.getScaledMinimumFlingVelocity();
-        mScroller = new OverScroller(context, sInterpolator);
     }
 
     /** Whether the parent should take the touch stream from its children (a drag has begun). */
@@ -112,16 +89,9 @@ public class ViewDragHelper {
         trackVelocity(ev);
 
         switch (action) {
-            case MotionEvent.ACTION_DOWN: {
-                int pointerId = ev.getPointerId(0);
-                saveInitialMotion(ev.getX(), ev.getY(), pointerId);
-                View toCapture = findTopChildUnder((int) ev.getX(), (int) ev.getY());
-                // catch a settling view
-                if (toCapture == mCapturedView && mDragState == STATE_SETTLING) {
-                    tryCaptureViewForDrag(toCapture, pointerId);
-                }
+            case MotionEvent.ACTION_DOWN:
+                saveInitialMotion(ev.getX(), ev.getY(), ev.getPointerId(0));
                 break;
-            }
             case MotionEvent.ACTION_MOVE: {
                 if (mActivePointerId == INVALID_POINTER) break;
                 int index = ev.findPointerIndex(mActivePointerId);
@@ -203,59 +173,8 @@ public class ViewDragHelper {
         }
     }
 
-    /**
-     * Settles the captured view at the given position; only from Callback.onViewReleased. The
-     * parent's computeScroll must call continueSettling until it returns false.
-     */
-    public boolean settleCapturedViewAt(int finalLeft, int finalTop) {
-        if (!mReleaseInProgress) {
-            throw new IllegalStateException("Cannot settleCapturedViewAt outside of a call to Callback#onViewReleased");
-        }
-        int startLeft = mCapturedView.getLeft();
-        int startTop = mCapturedView.getTop();
-        int dx = finalLeft - startLeft;
-        int dy = finalTop - startTop;
-        if (dx == 0 && dy == 0) {
-            mScroller.abortAnimation();
-            setDragState(STATE_IDLE);
-            return false;
-        }
-        int range = Math.max(1, Math.max(mCallback.getViewHorizontalDragRange(mCapturedView),
-                mCallback.getViewVerticalDragRange(mCapturedView)));
-        float distance = (float) Math.sqrt(dx * dx + dy * dy);
-        int duration = Math.min((int) ((distance / range + 1) * BASE_SETTLE_DURATION), MAX_SETTLE_DURATION);
-        mScroller.startScroll(startLeft, startTop, dx, dy, duration);
-        setDragState(STATE_SETTLING);
-        mParentView.invalidate();
-        return true;
-    }
-
-    /**
-     * Moves a settling view one step; true while it still settles. With deferCallbacks the
-     * change to STATE_IDLE is posted (it is called from computeScroll, during drawing).
-     */
+    /** Whether a released view still settles; never here, as nothing settles one (see the class comment). */
     public boolean continueSettling(boolean deferCallbacks) {
-        if (mDragState == STATE_SETTLING) {
-            boolean keepGoing = mScroller.computeScrollOffset();
-            int x = mScroller.getCurrX();
-            int y = mScroller.getCurrY();
-            int dx = x - mCapturedView.getLeft();
-            int dy = y - mCapturedView.getTop();
-            if (dx != 0) mCapturedView.offsetLeftAndRight(dx);
-            if (dy != 0) mCapturedView.offsetTopAndBottom(dy);
-            if (dx != 0 || dy != 0) mCallback.onViewPositionChanged(mCapturedView, x, y, dx, dy);
-            if (keepGoing && x == mScroller.getFinalX() && y == mScroller.getFinalY()) {
-                mScroller.abortAnimation();
-                keepGoing = false;
-            }
-            if (!keepGoing) {
-                if (deferCallbacks) {
-                    mParentView.post(mSetIdleRunnable);
-                } else {
-                    setDragState(STATE_IDLE);
-                }
-            }
-        }
         return mDragState == STATE_SETTLING;
     }
 
@@ -267,7 +186,6 @@ public class ViewDragHelper {
             if (toCapture.getParent() != mParentView) {
                 throw new IllegalArgumentException("captureChildView: parameter must be a descendant of the ViewDragHelper's tracked parent view (" + mParentView + ")");
             }
-            mScroller.abortAnimation();
             mCapturedView = toCapture;
             mActivePointerId = pointerId;
             setDragState(STATE_DRAGGING);
@@ -315,11 +233,8 @@ public class ViewDragHelper {
     }
 
     private void dispatchViewReleased(float xvel, float yvel) {
-        mReleaseInProgress = true;
         mCallback.onViewReleased(mCapturedView, xvel, yvel);
-        mReleaseInProgress = false;
         if (mDragState == STATE_DRAGGING) {
-            // onViewReleased didn't call settleCapturedViewAt
             setDragState(STATE_IDLE);
         }
     }
@@ -332,7 +247,6 @@ public class ViewDragHelper {
     }
 
     private void setDragState(int state) {
-        mParentView.removeCallbacks(mSetIdleRunnable);
         if (mDragState != state) {
             mDragState = state;
             mCallback.onViewDragStateChanged(state);
@@ -363,7 +277,7 @@ public class ViewDragHelper {
         mVelocityTracker.addMovement(ev);
     }
 
-    /** Forgets the touch stream (not the state of a settling view). */
+    /** Forgets the touch stream. */
     private void cancel() {
         mActivePointerId = INVALID_POINTER;
         if (mVelocityTracker != null) {

@@ -761,7 +761,7 @@ public class InnotechMethod {
                         public void onPay(int status, String msg, PayResultModel model) {
                             if (status == 200 && payParamsModel != null) {
                                 AdjustUtil.AdjustSendRevenueEvent(context, AdjustUtil.AdjustAnalyseType.REVENUE, payParamsModel.getAmount(), payParamsModel.getCurrency());
-                                AppsFlyerUtil.pay(context, payParamsModel.getProductId(), payParamsModel.getCurrency());
+                                AppsFlyerUtil.pay(context, payParamsModel.getProductId(), String.valueOf(payParamsModel.getAmount()));
                                 if (model.getFirstpay() == 1) {
                                     AdjustUtil.AdjustSendRevenueEvent(context, AdjustUtil.AdjustAnalyseType.FIRST_REVENUE, payParamsModel.getAmount(), payParamsModel.getCurrency());
                                     AppsFlyerUtil.firstPay(context);

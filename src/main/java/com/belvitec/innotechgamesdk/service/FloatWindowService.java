@@ -203,7 +203,7 @@ public class FloatWindowService extends Service implements UHFloatCallBack {
         if (cashDialog != null) {
             cashDialog.dismiss();
         }
-        if (mFloatLayout != null) {
+        if (mHasShown) {
             //移除悬浮窗口
             mWindowManager.removeView(mFloatLayout);
         }
@@ -233,6 +233,7 @@ public class FloatWindowService extends Service implements UHFloatCallBack {
         if (mHasShown) {
             mWindowManager.removeViewImmediate(mFloatLayout);
             if (cashDialog!=null){
+                cashDialog.setOnDismissListener(null);
                 cashDialog.dismiss();
             }
         }

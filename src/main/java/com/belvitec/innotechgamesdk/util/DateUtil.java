@@ -39,9 +39,10 @@ public class DateUtil {
 	public static boolean isThisWeek(long timeStamp) {
 		Calendar calendar = Calendar.getInstance();
 		int currentWeek = calendar.get(Calendar.WEEK_OF_YEAR);
+		int currentYear = calendar.getWeekYear();
 		calendar.setTime(new Date(timeStamp));
 		int paramWeek = calendar.get(Calendar.WEEK_OF_YEAR);
-		return currentWeek == paramWeek;
+		return currentWeek == paramWeek && currentYear == calendar.getWeekYear();
 	}
 
 	/**1-7 对应周一至周日

@@ -56,6 +56,8 @@ public class FloatView extends LinearLayout {
         floatView = (ImageView) floatLayout.findViewById(R.id.iv_float_btn);
         unlookLLayout = (LinearLayout) floatLayout.findViewById(R.id.ll_unlook_l);
         unlookRLayout = (LinearLayout) floatLayout.findViewById(R.id.ll_unlook_r);
+        unlookLLayout.setVisibility(View.INVISIBLE);
+        unlookRLayout.setVisibility(View.INVISIBLE);
         unlookLLayout.setOnClickListener(new HiddenFloatViewListener());
         unlookRLayout.setOnClickListener(new HiddenFloatViewListener());
         startAlphaAnimation();
