@@ -24,13 +24,7 @@ public final class CarrierBillingDialog extends Dialog {
 		final EditText msisdn = theme.input(context, "Mobile number", InputType.TYPE_CLASS_PHONE, "msisdn");
 		panel.addView(msisdn);
 		panel.addView(theme.buttonRow(context,
-				theme.button(context, "Cancel", "cancel", new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dismiss();
-						flow.onCancel();
-					}
-				}),
+				theme.cancelButton(context, this, flow),
 				theme.button(context, "Pay", "ok", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jalbenex.payment.flow.AppConfig;
+
 /**
  * The look of the SDK's dialogs, which are built in code (no layouts): WAITING is the dark
  * progress panel, LIGHT the panel of messages and forms. Views a user acts on carry a tag
@@ -76,6 +78,17 @@ public enum DialogTheme {
 		view.setTag(tag);
 		view.setOnClickListener(onClick);
 		return view;
+	}
+
+	/** Cancel: closes the dialog and tells its flow (onCancel). */
+	Button cancelButton(Context context, final Dialog dialog, final AppConfig flow) {
+		return button(context, "Cancel", "cancel", new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				dialog.dismiss();
+				flow.onCancel();
+			}
+		});
 	}
 
 	/** A right-aligned row of the given buttons (nulls left out). */

@@ -23,13 +23,7 @@ public final class PinInputDialog extends Dialog {
 		panel.addView(serial);
 		panel.addView(pin);
 		panel.addView(theme.buttonRow(context,
-				theme.button(context, "Cancel", "cancel", new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dismiss();
-						flow.onCancel();
-					}
-				}),
+				theme.cancelButton(context, this, flow),
 				theme.button(context, "Pay", "ok", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -53,13 +53,7 @@ public final class WalletConfirmDialog extends Dialog {
 		}
 		panel.addView(group);
 		panel.addView(theme.buttonRow(context,
-				theme.button(context, "Cancel", "cancel", new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dismiss();
-						flow.onCancel();
-					}
-				}),
+				theme.cancelButton(context, this, flow),
 				theme.button(context, "Pay", "ok", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

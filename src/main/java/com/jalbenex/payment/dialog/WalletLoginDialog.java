@@ -23,13 +23,7 @@ public final class WalletLoginDialog extends Dialog {
 		panel.addView(email);
 		panel.addView(password);
 		panel.addView(theme.buttonRow(context,
-				theme.button(context, "Cancel", "cancel", new View.OnClickListener() {
-					@Override
-					public void onClick(View v) {
-						dismiss();
-						flow.onCancel();
-					}
-				}),
+				theme.cancelButton(context, this, flow),
 				theme.button(context, "Login", "ok", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
