@@ -113,12 +113,6 @@ public final class MolServer implements HttpHandler {
         return true;
     }
 
-    /** The status code of a payment ("00" paid, "01" pending, "99" failed), null when unknown. */
-    public synchronized String paymentStatus(String paymentId) {
-        Payment payment = payments.get(paymentId);
-        return payment == null ? null : payment.status;
-    }
-
     /** The parameters last received on path ("pin", "molpoints/auth", "molpoints/wallet", "carrierbilling", "" for the query). */
     public synchronized Map<String, String> lastRequest(String path) {
         return lastRequests.get(path);

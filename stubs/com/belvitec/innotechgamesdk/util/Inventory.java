@@ -19,10 +19,6 @@ public class Inventory {
         return mPurchaseMap.get(sku);
     }
 
-    public boolean hasPurchase(String sku) {
-        return mPurchaseMap.containsKey(sku);
-    }
-
     /** The skus of the owned purchases of the given item type ("inapp" or "subs"). */
     public List<String> getAllOwnedSkus(String itemType) {
         List<String> result = new ArrayList<>();

@@ -24,10 +24,6 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
             this.requestRecipients = requestRecipients;
         }
 
-        public String getRequestId() {
-            return requestId;
-        }
-
         public List<String> getRequestRecipients() {
             return requestRecipients;
         }
