@@ -285,13 +285,7 @@ public class MolPaymentTest {
     /** Logs a game-server account with MOL pay switched on in through the SDK's login window. */
     private void login(String username) throws Exception {
         StandIns.GAME.register(username, "pass1234", 0).mol_pay_switch = true;
-        game.login(TQUnityContext.newMap(), 1);
-        click(dialogWith(R.id.tv_account).findViewById(R.id.tv_account));
-        View form = dialogWith(R.id.btn_login);
-        ((EditText) form.findViewById(R.id.et_username)).setText(username);
-        ((EditText) form.findViewById(R.id.et_userpass)).setText("pass1234");
-        click(form.findViewById(R.id.btn_login));
-        assertEquals("0", Host.message("__pfn", "1").getString("nCode"));
+        Host.login(game, username);
     }
 
     /** What PayDialog reported to the game server's payment/mol for the user. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
@@ -276,12 +275,7 @@ public class PaymentTest {
         GameServer.User user = GAME.register(username, "pass1234", 0);
         switches.accept(user);
         uid = user.uid;
-        game.login(TQUnityContext.newMap(), 1);
-        click(dialogWith(R.id.tv_account).findViewById(R.id.tv_account));
-        View form = dialogWith(R.id.btn_login);
-        ((EditText) form.findViewById(R.id.et_username)).setText(username);
-        ((EditText) form.findViewById(R.id.et_userpass)).setText("pass1234");
-        click(form.findViewById(R.id.btn_login));
+        Host.login(game, username);
         assertEquals(uid, Host.message("__pfn", "1").getString("strLoginUID"));
     }
 
