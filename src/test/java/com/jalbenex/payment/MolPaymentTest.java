@@ -169,9 +169,11 @@ public class MolPaymentTest {
         Dialog waiting = ShadowDialog.getLatestDialog();
         for (int seconds : new int[]{10, 10, 20, 20, 30}) {
             Map<String, String> before = MOL.lastAnswer("");
+            // the clock stops at the due time, so the answer is handled then however soon it comes
+            // (the spinners' frames still move it a little, hence the half second)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(seconds * 1000L - 500));
             assertSame("no query before " + seconds + " s", waiting, ShadowDialog.getLatestDialog());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Host.until("query after " + seconds + " s", () -> MOL.lastAnswer("") != before
                     && ShadowDialog.getLatestDialog() == waiting && waiting.isShowing());
             assertEquals(order.get("paymentId"), MOL.lastRequest("").get("paymentId"));
