@@ -9,7 +9,6 @@ import android.content.Intent;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 
 public abstract class FacebookDialogBase<CONTENT, RESULT> {
@@ -23,21 +22,8 @@ public abstract class FacebookDialogBase<CONTENT, RESULT> {
         FacebookSdk.sdkInitialize(activity);
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<RESULT> callback) {
-        callbackManager.registerCallback(requestCode, new CallbackManager.Callback() {
-            @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onCancel();
-                } else if (data == null || data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
-                    callback.onError(new FacebookException(data == null ? "Null result"
-                            : data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
-                } else {
-                    callback.onSuccess(toResult(data));
-                }
-                return true;
-            }
-        });
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<RESULT> callback) {
+        callbackManager.registerCallback(requestCode, callback, this::toResult);
     }
 
     public void show(CONTENT content) {

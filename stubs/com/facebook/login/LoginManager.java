@@ -9,7 +9,6 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
-import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.Profile;
 
@@ -31,28 +30,19 @@ public class LoginManager {
         return instance;
     }
 
-    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
-        callbackManager.registerCallback(requestCode, new CallbackManager.Callback() {
-            @Override
-            public boolean onActivityResult(int resultCode, Intent data) {
-                if (resultCode == Activity.RESULT_CANCELED) {
-                    callback.onCancel();
-                } else if (data == null || data.hasExtra(FacebookActivity.EXTRA_ERROR)) {
-                    callback.onError(new FacebookException(data == null ? "Unexpected call to LoginManager.onActivityResult"
-                            : data.getStringExtra(FacebookActivity.EXTRA_ERROR)));
-                } else {
-                    List<String> granted = data.getStringArrayListExtra(FacebookActivity.EXTRA_GRANTED);
-                    List<String> declined = data.getStringArrayListExtra(FacebookActivity.EXTRA_DECLINED);
-                    String userId = data.getStringExtra(FacebookActivity.EXTRA_USER_ID);
-                    AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
-                            userId, granted, declined);
-                    AccessToken.setCurrentAccessToken(token);
-                    Profile.setCurrentProfile(new Profile(userId, data.getStringExtra(FacebookActivity.EXTRA_NAME)));
-                    callback.onSuccess(new LoginResult(token, new HashSet<>(granted), new HashSet<>(declined)));
-                }
-                return true;
-            }
-        });
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        callbackManager.registerCallback(requestCode, callback, this::toResult);
+    }
+
+    private LoginResult toResult(Intent data) {
+        List<String> granted = data.getStringArrayListExtra(FacebookActivity.EXTRA_GRANTED);
+        List<String> declined = data.getStringArrayListExtra(FacebookActivity.EXTRA_DECLINED);
+        String userId = data.getStringExtra(FacebookActivity.EXTRA_USER_ID);
+        AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
+                userId, granted, declined);
+        AccessToken.setCurrentAccessToken(token);
+        Profile.setCurrentProfile(new Profile(userId, data.getStringExtra(FacebookActivity.EXTRA_NAME)));
+        return new LoginResult(token, new HashSet<>(granted), new HashSet<>(declined));
     }
 
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
