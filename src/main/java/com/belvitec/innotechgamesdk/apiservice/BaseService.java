@@ -5,10 +5,13 @@ import android.os.Looper;
 
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
 
+import java.io.IOException;
 import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -40,12 +43,21 @@ public class BaseService {
                 .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
                 .addInterceptor(new SetCookiesInterceptor())
+                .addInterceptor(new Interceptor() {
+                    // 服务可能在enabledDebug之前创建：每个请求按当时的调试开关选服务器地址
+                    @Override
+                    public Response intercept(Chain chain) throws IOException {
+                        String path = chain.request().url().toString().substring(ConstantsValues.API_PATH.length());
+                        String base = ConstantsValues.IS_DEBUG ? ConstantsValues.API_PATH_TEST : ConstantsValues.API_PATH;
+                        return chain.proceed(chain.request().newBuilder().url(base + path).build());
+                    }
+                })
                 .build();
         Retrofit retrofit = new Retrofit.Builder()
                 .client(client)
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .baseUrl(ConstantsValues.IS_DEBUG ? ConstantsValues.API_PATH_TEST : ConstantsValues.API_PATH)
+                .baseUrl(ConstantsValues.API_PATH)
                 .build();
         userLoginService = retrofit.create(UserLoginService.class);
         userPaymentService = retrofit.create(UserPaymentService.class);
