@@ -1,11 +1,15 @@
 // Stand-in: the game's API server (/user/v1/...) behind UserLoginService and UserPaymentService, answering
 // from what it is sent and what it keeps (accounts, tokens, roles, binds, orders) with {"code":…, "data":…}.
+// As the real server does, it checks a Google purchase's signature (the billing stand-in's), asks MOL's stand-in
+// whether a MOL payment is paid, and asks Naver's stand-in whose access token a Naver sign-in carries.
 package standin;
 
+import com.belvitec.innotechgamesdk.util.IabHelper;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nhn.android.naverlogin.OAuthLogin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -35,7 +39,7 @@ public class GameServer implements HttpHandler {
     static final int NO_ORDER = 104042;
     static final int WRONG_CHANNEL = 104043;  // order's pay_type does not fit the endpoint
     static final int NO_USER = 104044;
-    static final int BAD_TRANSACTION = 104046;
+    static final int BAD_TRANSACTION = 104046;  // the purchase's product or signature is not the order's
     static final int MOL_FAILED = 104048;
     static final int BAD_THIRD_PARTY = 104049;
     static final int OCEAN_NOT_PAID = 104050;  // Ocean holds no payment for the order
@@ -54,11 +58,6 @@ public class GameServer implements HttpHandler {
         Request(String path, Map<String, String> form) {
             this.path = path;
             this.form = form;
-        }
-
-        @Override
-        public String toString() {
-            return path + " " + form;
         }
     }
 
@@ -109,8 +108,6 @@ public class GameServer implements HttpHandler {
     private static final class Role {
         final int roleid;
         String rolename;
-        String level;
-        final Map<String, String> extra = new HashMap<>();
 
         Role(int roleid, String rolename) {
             this.roleid = roleid;
@@ -134,7 +131,6 @@ public class GameServer implements HttpHandler {
     private final Map<String, String> tokens = new HashMap<>();       // token -> uid
     private final Map<String, Role> roles = new HashMap<>();          // uid|serverid|roleid or rolename -> role
     private final Map<String, Order> orders = new HashMap<>();
-    private final Map<String, String> channels = new HashMap<>();     // device id -> channel
     private final Set<String> oceanPaid = new HashSet<>();            // orderids paid on Ocean's page
     private final Gson gson = new Gson();
     private int nextUid = 100001;
@@ -272,11 +268,7 @@ public class GameServer implements HttpHandler {
             case "sdklog":
                 return need(form, "logcontent") ? reply(OK, null) : reply(MISSING, null);
             case "channel":
-                if (!need(form, "channel")) {
-                    return reply(MISSING, null);
-                }
-                channels.put(form.getOrDefault("device_id", ""), form.get("channel"));
-                return reply(OK, null);
+                return need(form, "channel") ? reply(OK, null) : reply(MISSING, null);
             default:
                 break;
         }
@@ -354,7 +346,7 @@ public class GameServer implements HttpHandler {
                 return reply(WRONG_PASSWORD, null);
             }
         } else if (usertype < THIRD_PARTY.length) {
-            String id = thirdPartyId(form.get("loginresult"));
+            String id = thirdPartyId(usertype, form.get("loginresult"));
             if (id == null) {
                 return reply(BAD_THIRD_PARTY, null);
             }
@@ -420,11 +412,6 @@ public class GameServer implements HttpHandler {
             Role role = entry.getValue();
             if (entry.getKey().startsWith(user.uid + "|" + (serverid == null ? "" : serverid + "|"))
                     && role.rolename.equals(form.get("rolename"))) {
-                if (level) {
-                    role.level = form.get("level");
-                } else {
-                    role.extra.putAll(form);
-                }
                 return reply(OK, null);
             }
         }
@@ -432,7 +419,7 @@ public class GameServer implements HttpHandler {
     }
 
     private Object[] bind(User user, int usertype, Map<String, String> form) {
-        String id = thirdPartyId(form.get("loginresult"));
+        String id = thirdPartyId(usertype, form.get("loginresult"));
         if (id == null) {
             return reply(BAD_THIRD_PARTY, null);
         }
@@ -491,12 +478,14 @@ public class GameServer implements HttpHandler {
                 return reply(NO_PURCHASE_TOKEN, null);
             }
             String productId = string(purchase, "productId");
-            if (productId != null && !productId.equals(order.productId)) {
+            if ((productId != null && !productId.equals(order.productId))
+                    || !IabHelper.sign(form.get("purchase_data")).equals(form.get("data_signature"))) {
                 return reply(BAD_TRANSACTION, null);
             }
         } else if (payType == 3) {
             String paymentId = string(parseObject(form.get("receipt_mol_data")), "paymentId");
-            if (!need(form, "partner_orderid") || (paymentId != null && !paymentId.equals(form.get("partner_orderid")))) {
+            if (!need(form, "partner_orderid") || (paymentId != null && !paymentId.equals(form.get("partner_orderid")))
+                    || !StandIns.MOL.isPaid(form.get("partner_orderid"))) {
                 return reply(MOL_FAILED, null);
             }
         } else if (payType == 5 && !oceanPaid.contains(order.orderid)) {
@@ -565,12 +554,18 @@ public class GameServer implements HttpHandler {
     }
 
     /**
-     * The account id in a sign-in result: Google/Naver {"id_token": …} (a JWT's "sub" when it is one),
-     * Facebook's FBLoginResult {"accessToken": {"userId"/"token": …}, "tokenForBusiness": …}.
+     * The account id in a sign-in result: Google's {"id_token": …} (a JWT's "sub" when it is one), Naver's
+     * {"id_token": access token} (the id of the profile Naver gives for it), Facebook's FBLoginResult
+     * {"accessToken": {"userId"/"token": …}, "tokenForBusiness": …}.
      */
-    static String thirdPartyId(String loginresult) {
+    static String thirdPartyId(int usertype, String loginresult) {
         JsonObject result = parseObject(loginresult);
         String idToken = string(result, "id_token");
+        if (idToken != null && usertype == 4) {
+            JsonObject me = parseObject(OAuthLogin.getInstance().requestApi(null, idToken, "https://openapi.naver.com/v1/nid/me"));
+            JsonElement profile = me == null ? null : me.get("response");
+            return profile != null && profile.isJsonObject() ? string(profile.getAsJsonObject(), "id") : null;
+        }
         if (idToken != null) {
             String[] parts = idToken.split("\\.", -1);
             if (parts.length == 3) {

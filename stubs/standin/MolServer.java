@@ -113,6 +113,12 @@ public final class MolServer implements HttpHandler {
         return true;
     }
 
+    /** Whether the payment is known and paid: what the game server asks of MOL. */
+    public synchronized boolean isPaid(String paymentId) {
+        Payment payment = payments.get(paymentId);
+        return payment != null && "00".equals(payment.status);
+    }
+
     /** The parameters last received on path ("pin", "molpoints/auth", "molpoints/wallet", "carrierbilling", "" for the query). */
     public synchronized Map<String, String> lastRequest(String path) {
         return lastRequests.get(path);

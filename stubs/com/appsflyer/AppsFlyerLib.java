@@ -23,11 +23,6 @@ public class AppsFlyerLib {
             this.eventName = eventName;
             this.eventValues = eventValues;
         }
-
-        @Override
-        public String toString() {
-            return eventName + " " + eventValues;
-        }
     }
 
     /** Every event passed to trackEvent, in order. */

@@ -18,7 +18,6 @@ import java.util.Base64;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.atomic.AtomicLong;
 
 public final class FacebookActivity {
 
@@ -33,16 +32,12 @@ public final class FacebookActivity {
     public static final String EXTRA_NAME = "name";
     public static final String EXTRA_GRANTED = "granted_permissions";
     public static final String EXTRA_DECLINED = "declined_permissions";
-    public static final String EXTRA_POST_ID = "postId";
-    public static final String EXTRA_DID_COMPLETE = "didComplete";
-    public static final String EXTRA_REQUEST_ID = "request";
     public static final String EXTRA_TO = "to";
     public static final String EXTRA_ERROR = "error";
 
     private static final Map<String, JSONObject> USERS = new ConcurrentHashMap<>();   // user id -> user
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();      // access token -> user id
     private static final Map<String, JSONArray> FRIENDS = new ConcurrentHashMap<>();  // user id -> friends
-    private static final AtomicLong IDS = new AtomicLong(1000000000L);
 
     private FacebookActivity() {
     }
@@ -85,12 +80,12 @@ public final class FacebookActivity {
 
     /** The result of a share the user posted. */
     public static Intent shareResult() {
-        return new Intent().putExtra(EXTRA_POST_ID, String.valueOf(IDS.incrementAndGet()));
+        return new Intent();
     }
 
     /** The result of an app invite the user sent. */
     public static Intent inviteResult() {
-        return new Intent().putExtra(EXTRA_DID_COMPLETE, true);
+        return new Intent();
     }
 
     /** The result of a game request (the started intent) the user sent: to these friends, or to whom the request named. */
@@ -100,9 +95,7 @@ public final class FacebookActivity {
         if (recipients.isEmpty() && named != null) {
             recipients.addAll(Arrays.asList(named.split(",")));
         }
-        return new Intent()
-                .putExtra(EXTRA_REQUEST_ID, String.valueOf(IDS.incrementAndGet()))
-                .putStringArrayListExtra(EXTRA_TO, recipients);
+        return new Intent().putStringArrayListExtra(EXTRA_TO, recipients);
     }
 
     /** The result of a login or dialog that failed with this message. */

@@ -5,11 +5,9 @@ public final class Profile {
 
     private static volatile Profile currentProfile;
 
-    private final String id;
     private final String name;
 
-    public Profile(String id, String name) {
-        this.id = id;
+    public Profile(String name) {
         this.name = name;
     }
 
@@ -19,10 +17,6 @@ public final class Profile {
 
     public static void setCurrentProfile(Profile profile) {
         currentProfile = profile;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getName() {

@@ -18,9 +18,4 @@ public class AdjustEvent {
         this.revenue = revenue;
         this.currency = currency;
     }
-
-    @Override
-    public String toString() {
-        return "AdjustEvent{eventToken=" + eventToken + ", revenue=" + revenue + ", currency=" + currency + "}";
-    }
 }

@@ -41,7 +41,7 @@ public class LoginManager {
         AccessToken token = new AccessToken(data.getStringExtra(FacebookActivity.EXTRA_ACCESS_TOKEN),
                 userId, granted, declined);
         AccessToken.setCurrentAccessToken(token);
-        Profile.setCurrentProfile(new Profile(userId, data.getStringExtra(FacebookActivity.EXTRA_NAME)));
+        Profile.setCurrentProfile(new Profile(data.getStringExtra(FacebookActivity.EXTRA_NAME)));
         return new LoginResult(token, new HashSet<>(granted), new HashSet<>(declined));
     }
 

@@ -23,16 +23,13 @@ import java.util.List;
  * next image every delay time (wrapping around); a horizontal swipe moves to the next or previous
  * one; a click on the shown image reports its position to the OnBannerListener.
  * <p>
- * Style 0 (no indicator, no title) is the only style the project uses, so the indicator gravity
- * and the titles are kept but nothing draws them.
+ * Style 0 (no indicator, no title) is the only style the project uses: the style, the indicator
+ * gravity and the titles are taken and not drawn.
  */
 public class Banner extends FrameLayout {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final int touchSlop;
 
-    private int bannerStyle;
-    private int indicatorGravity;
-    private List<String> titles;
     private List<?> imageUrls = new ArrayList<>();
     private ImageLoader imageLoader;
     private Transformer transformer = new Transformer();
@@ -60,7 +57,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerStyle(int bannerStyle) {
-        this.bannerStyle = bannerStyle;
         return this;
     }
 
@@ -84,7 +80,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setBannerTitles(List<String> titles) {
-        this.titles = titles;
         return this;
     }
 
@@ -99,7 +94,6 @@ public class Banner extends FrameLayout {
     }
 
     public Banner setIndicatorGravity(int indicatorGravity) {
-        this.indicatorGravity = indicatorGravity;
         return this;
     }
 

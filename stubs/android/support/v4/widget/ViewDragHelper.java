@@ -106,9 +106,6 @@ public class ViewDragHelper {
                 mLastMotionY = y;
                 break;
             }
-            case MotionEvent.ACTION_POINTER_UP:
-                if (ev.getPointerId(ev.getActionIndex()) == mActivePointerId) cancel();
-                break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 cancel();
@@ -156,12 +153,6 @@ public class ViewDragHelper {
                 }
                 break;
             }
-            case MotionEvent.ACTION_POINTER_UP:
-                if (ev.getPointerId(ev.getActionIndex()) == mActivePointerId) {
-                    if (mDragState == STATE_DRAGGING) releaseViewForPointerUp();
-                    cancel();
-                }
-                break;
             case MotionEvent.ACTION_UP:
                 if (mDragState == STATE_DRAGGING) releaseViewForPointerUp();
                 cancel();

@@ -38,20 +38,16 @@ public class IabHelper {
 
     // Billing response codes
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
-    public static final int BILLING_RESPONSE_RESULT_USER_CANCELED = 1;
     public static final int BILLING_RESPONSE_RESULT_ERROR = 6;
     public static final int BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED = 7;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
 
     // IAB Helper error codes
-    public static final int IABHELPER_BAD_RESPONSE = -1002;
     public static final int IABHELPER_USER_CANCELLED = -1005;
-    public static final int IABHELPER_UNKNOWN_PURCHASE_RESPONSE = -1006;
     public static final int IABHELPER_UNKNOWN_ERROR = -1008;
     public static final int IABHELPER_INVALID_CONSUMPTION = -1010;
 
     // Keys of the purchase activity's result
-    public static final String RESPONSE_CODE = "RESPONSE_CODE";
     public static final String RESPONSE_INAPP_PURCHASE_DATA = "INAPP_PURCHASE_DATA";
     public static final String RESPONSE_INAPP_SIGNATURE = "INAPP_DATA_SIGNATURE";
 
@@ -229,12 +225,10 @@ public class IabHelper {
                 sOwned.put(sku, bought);
             }
             resultCode = Activity.RESULT_OK;
-            data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
             data.putExtra(RESPONSE_INAPP_PURCHASE_DATA, bought.getOriginalJson());
             data.putExtra(RESPONSE_INAPP_SIGNATURE, bought.getSignature());
         } else {
             resultCode = Activity.RESULT_CANCELED;
-            data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_USER_CANCELED);
         }
         mHandler.post(new Runnable() {
             @Override
@@ -263,8 +257,8 @@ public class IabHelper {
     }
 
     /**
-     * Handles the purchase activity's result: true if it was the purchase's, after calling the
-     * purchase listener.
+     * Handles the purchase activity's result (paid or cancelled: the only ends of the purchase flow
+     * here): true if it was the purchase's, after calling the purchase listener.
      */
     public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != mRequestCode || mPurchaseListener == null) return false;
@@ -274,33 +268,17 @@ public class IabHelper {
         OnIabPurchaseFinishedListener listener = mPurchaseListener;
         mPurchaseListener = null;
 
-        if (data == null) {
-            Log.e(TAG, "Null data in IAB activity result.");
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Null data in IAB result"), null);
-            return true;
-        }
-        int responseCode = data.getIntExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
-        if (resultCode == Activity.RESULT_OK && responseCode == BILLING_RESPONSE_RESULT_OK) {
-            String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
-            String dataSignature = data.getStringExtra(RESPONSE_INAPP_SIGNATURE);
-            if (purchaseData == null || dataSignature == null) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_ERROR, "IAB returned null purchaseData or dataSignature"), null);
-                return true;
-            }
+        if (resultCode == Activity.RESULT_OK) {
             Purchase purchase;
             try {
-                purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData, dataSignature);
+                purchase = new Purchase(ITEM_TYPE_INAPP, data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA),
+                        data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
             } catch (JSONException e) {
-                listener.onIabPurchaseFinished(new IabResult(IABHELPER_BAD_RESPONSE, "Failed to parse purchase data."), null);
-                return true;
+                throw new IllegalStateException(e); // the stand-in's own purchase data
             }
             listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
-        } else if (resultCode == Activity.RESULT_OK) {
-            listener.onIabPurchaseFinished(new IabResult(responseCode, "Problem purchashing item."), null);
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
         } else {
-            listener.onIabPurchaseFinished(new IabResult(IABHELPER_UNKNOWN_PURCHASE_RESPONSE, "Unknown purchase response."), null);
+            listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
         }
         return true;
     }
@@ -349,13 +327,10 @@ public class IabHelper {
     public static String getResponseDesc(int code) {
         switch (code) {
             case BILLING_RESPONSE_RESULT_OK: return "0:OK";
-            case BILLING_RESPONSE_RESULT_USER_CANCELED: return "1:User Canceled";
             case BILLING_RESPONSE_RESULT_ERROR: return "6:Error";
             case BILLING_RESPONSE_RESULT_ITEM_ALREADY_OWNED: return "7:Item Already Owned";
             case BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED: return "8:Item not owned";
-            case IABHELPER_BAD_RESPONSE: return "-1002:Bad response received";
             case IABHELPER_USER_CANCELLED: return "-1005:User cancelled";
-            case IABHELPER_UNKNOWN_PURCHASE_RESPONSE: return "-1006:Unknown purchase response";
             case IABHELPER_UNKNOWN_ERROR: return "-1008:Unknown error";
             case IABHELPER_INVALID_CONSUMPTION: return "-1010:Invalid consumption attempt";
             default: return code + ":Unknown";
@@ -407,9 +382,10 @@ public class IabHelper {
 
     /**
      * Play signs the purchase data with its private key, which nobody has here: the stand-in's
-     * signature is the Base64 (no wrap) of the SHA-256 digest of the purchase data.
+     * signature is the Base64 (no wrap) of the SHA-256 digest of the purchase data. The game
+     * server stand-in checks a purchase against it.
      */
-    private static String sign(String purchaseData) {
+    public static String sign(String purchaseData) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(purchaseData.getBytes(StandardCharsets.UTF_8));
             return Base64.encodeToString(digest, Base64.NO_WRAP);

@@ -4,7 +4,6 @@ package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 
 import com.facebook.FacebookActivity;
 import com.facebook.FacebookSdk;
@@ -14,16 +13,6 @@ import com.facebook.share.model.AppInviteContent;
 public class AppInviteDialog extends FacebookDialogBase<AppInviteContent, AppInviteDialog.Result> {
 
     public static final class Result {
-
-        private final Bundle data;
-
-        public Result(Bundle data) {
-            this.data = data;
-        }
-
-        public Bundle getData() {
-            return data;
-        }
     }
 
     public AppInviteDialog(Activity activity) {
@@ -44,6 +33,6 @@ public class AppInviteDialog extends FacebookDialogBase<AppInviteContent, AppInv
 
     @Override
     protected Result toResult(Intent data) {
-        return new Result(data.getExtras());
+        return new Result();
     }
 }

@@ -16,11 +16,9 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
 
     public static final class Result {
 
-        private final String requestId;
         private final List<String> requestRecipients;
 
-        public Result(String requestId, List<String> requestRecipients) {
-            this.requestId = requestId;
+        public Result(List<String> requestRecipients) {
             this.requestRecipients = requestRecipients;
         }
 
@@ -44,7 +42,6 @@ public class GameRequestDialog extends FacebookDialogBase<GameRequestContent, Ga
 
     @Override
     protected Result toResult(Intent data) {
-        return new Result(data.getStringExtra(FacebookActivity.EXTRA_REQUEST_ID),
-                data.getStringArrayListExtra(FacebookActivity.EXTRA_TO));
+        return new Result(data.getStringArrayListExtra(FacebookActivity.EXTRA_TO));
     }
 }

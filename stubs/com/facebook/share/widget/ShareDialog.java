@@ -48,6 +48,6 @@ public class ShareDialog extends FacebookDialogBase<ShareContent, Sharer.Result>
 
     @Override
     protected Sharer.Result toResult(Intent data) {
-        return new Sharer.Result(data.getStringExtra(FacebookActivity.EXTRA_POST_ID));
+        return new Sharer.Result();
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jalbenex.payment.flow.AppConfig;
 import com.jalbenex.payment.flow.PaymentListener2;
 import com.jalbenex.payment.flow.PinPayment;
 import com.jalbenex.payment.flow.WalletPayment;
@@ -23,11 +22,6 @@ public final class MOLPayment {
 		this.context = context;
 		this.secretKey = secretKey;
 		this.applicationCode = applicationCode;
-	}
-
-	/** Sandbox (true) or live (false) MOL server; live by default. */
-	public static void setTestMode(boolean testMode) {
-		AppConfig.setTestMode(testMode);
 	}
 
 	/**

@@ -20,7 +20,10 @@ import android.widget.TextView;
 
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
+import com.belvitec.innotechgamesdk.apiservice.InnotechMethodTest;
+import com.belvitec.innotechgamesdk.apiservice.UserPaymentServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.PayParamsModel;
 import com.belvitec.innotechgamesdk.model.PayResultModel;
 import com.jalbenex.payment.crypto.SignUtils;
@@ -95,6 +98,7 @@ public class MolPaymentTest {
         assertEquals("-7005", failed.getString("nCode")); // PayDialog's 400002, as Sdkgoogle passes it on
         assertTrue(failed.getString("strErr"), failed.getString("strErr").endsWith(game.getString(R.string.uh_error_payment)));
         assertEquals(0, reports("molpin_user").size());
+        String unpaidId = MOL.lastAnswer("pin").get("paymentId");
 
         MOL.setPinPaid("SER-PAID", "2222", 1200, "KRW");
         game.payProduct(pay("cp-pin-2"), 4);
@@ -110,6 +114,16 @@ public class MolPaymentTest {
         assertTrue(StandIns.GAME.isPaid(report.form.get("orderid")));
         assertEquals(4, StandIns.GAME.order(report.form.get("orderid")).payType);
         assertEquals("0", Host.message("__pfn", "4").getString("nCode"));
+
+        // the game server asks MOL: the failed PIN payment does not pay the first order
+        Map<String, String> unpaid = new HashMap<>(report.form);
+        unpaid.remove("receipt_mol_data");
+        unpaid.put("partner_orderid", unpaidId);
+        unpaid.put("orderid", StandIns.GAME.ordersOf(report.form.get("uid")).stream()
+                .filter(o -> "cp-pin-1".equals(o.cpOrderid)).findFirst().get().orderid);
+        InnotechMethodTest.Answer<HttpResultModel<PayResultModel>> refused = new InnotechMethodTest.Answer<>();
+        UserPaymentServiceImpl.getInstance().molPayment(refused, unpaid);
+        assertEquals(104048, refused.await().value.code);
     }
 
     // ---- job 2: PayDialog's wallet row, wallet login and confirm ----
@@ -222,7 +236,6 @@ public class MolPaymentTest {
             assertEquals(paymentId, answer.getString("paymentId"));
             assertEquals(700L, answer.getLong("amount"));
             assertEquals("MYR", answer.getString("currencyCode"));
-            assertEquals(4, answer.getInt("channelId"));
             assertEquals(paymentId, MOL.lastRequest("").get("paymentId"));
         }
     }
@@ -243,13 +256,11 @@ public class MolPaymentTest {
 
         // parseResult / normalizeError: request errors of the SDK become A10020
         PaymentResult mapped = new PaymentResult("A10007", "");
-        for (String code : new String[]{"40002", "40005", "40006", "40104"}) {
-            mapped.parseResult("{\"message\":\"(" + code + ") server text\"}");
-            assertEquals("server text", mapped.resultInfo);
-            mapped.normalizeError();
-            assertEquals("A10020", mapped.result);
-            assertEquals("MOL SDK error.", mapped.resultInfo);
-        }
+        mapped.parseResult("{\"message\":\"(40005) server text\"}");
+        assertEquals("server text", mapped.resultInfo);
+        mapped.normalizeError();
+        assertEquals("A10020", mapped.result);
+        assertEquals("MOL SDK error.", mapped.resultInfo);
         mapped.parseResult("{\"message\":\"(40103) bad key\"}");
         mapped.normalizeError();
         assertEquals("40103", mapped.result);

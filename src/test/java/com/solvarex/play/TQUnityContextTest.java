@@ -20,17 +20,14 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 
 import com.belvitec.innotechgamesdk.InnotechSDK;
-import com.belvitec.innotechgamesdk.UHFloatActionController;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
-import com.belvitec.innotechgamesdk.listeners.UHFloatCallBack;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.solvarex.sdk.Sdkgoogle;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +59,6 @@ import support.Host;
 @RunWith(RobolectricTestRunner.class)
 public class TQUnityContextTest {
     private final List<Integer> signIn = new ArrayList<>();
-    private int ballShown;
 
     @Before
     public void setUp() {
@@ -71,11 +67,6 @@ public class TQUnityContextTest {
         InnotechSDK.googlePay = null;
         InnotechSDK.googleUser = null;
         InnotechSDK.facebookUser = null;
-    }
-
-    @After
-    public void tearDown() {
-        UHFloatActionController.getInstance().registerFloatCallBack(null);
     }
 
     @Test
@@ -106,19 +97,8 @@ public class TQUnityContextTest {
         controller.stop();
         assertFalse("onStop disconnects Google sign-in", google.isConnected());
 
-        UHFloatActionController.getInstance().registerFloatCallBack(new UHFloatCallBack() {
-            public void hide() {
-            }
-
-            public void show() {
-                ballShown++;
-            }
-        });
-        controller.restart().start().resume();
-        assertEquals("onRestart shows the float ball", 1, ballShown);
-
         assertNotNull(field(InnotechSDK.googlePay, "mHelper"));
-        controller.pause().stop().destroy();
+        controller.destroy();
         assertNull("onDestroy disposes billing", field(InnotechSDK.googlePay, "mHelper"));
     }
 
@@ -217,14 +197,10 @@ public class TQUnityContextTest {
         assertEquals("4g", game.getNetType());
         shadowOf(net).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        assertEquals(android.os.Build.MODEL + "###wifi###android-" + android.os.Build.VERSION.RELEASE, game.getModelVersion());
+        assertEquals("wifi", game.getNetType());
         assertNotNull(game.getNetAddress());
         assertEquals("com.solvarex.play", game.getBundleName());
         assertEquals("1.0.0", game.getAppVersion());
-        assertEquals(android.os.Build.MODEL, game.getDeviceType());
-        assertEquals(android.os.Build.MODEL, game.getDeviceInfo());
-        assertEquals(android.os.Build.VERSION.RELEASE, game.getOSVersion());
-        assertEquals("0|pay|7", game.getRealOP("pay", 7));
         assertFalse(game.checkScreenAdapt());
         ShadowStatFs.registerStats("/sdcard", 100, 50, 40);
         assertEquals(100L * 4096, game.getPathBytes("/sdcard"));

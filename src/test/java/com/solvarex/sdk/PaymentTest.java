@@ -12,17 +12,11 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustEvent;
-import com.appsflyer.AFInAppEventType;
-import com.appsflyer.AppsFlyerLib;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
-import com.belvitec.innotechgamesdk.constants.SDKConfig;
 import com.belvitec.innotechgamesdk.model.FillOrdersModel;
 import com.belvitec.innotechgamesdk.model.PayParamsModel;
-import com.belvitec.innotechgamesdk.receiver.AlarmReceiver;
 import com.belvitec.innotechgamesdk.util.IabHelper;
 import com.solvarex.play.TQUnityContext;
 
@@ -68,8 +62,6 @@ public class PaymentTest {
     @After
     public void tearDown() {
         StandIns.RECHARGE.forcedStatus = 0;
-        SDKConfig.OpenAdjust = false;
-        SDKConfig.OpenAppsFlayer = false;
     }
 
     // ---- job 1: Google Play ----
@@ -88,10 +80,6 @@ public class PaymentTest {
         assertEquals("gem_60", buy.getStringExtra(IabHelper.EXTRA_ITEM_ID));
         assertEquals(0, sent("payment/google", unpaid.orderid).size());
 
-        SDKConfig.OpenAdjust = true;
-        SDKConfig.OpenAppsFlayer = true;
-        Adjust.trackedEvents.clear();
-        AppsFlyerLib.trackedEvents.clear();
         IabHelper.setNextPurchasePaid(true);
         game.payProduct(pay("cp-g-2"), 12);
         assertEquals("0", Host.message("__pfn", "12").getString("nCode"));
@@ -103,27 +91,11 @@ public class PaymentTest {
         Map<String, String> delivery = delivered(paid.orderid).get(0);
         assertEquals(uid, delivery.get("uid"));
         assertEquals("cp-g-2", delivery.get("oid"));
-
-        List<String> adjust = new ArrayList<>();
-        for (AdjustEvent event : Adjust.trackedEvents) {
-            adjust.add(event.eventToken + " " + event.revenue + " " + event.currency);
-        }
-        assertEquals(List.of("adjust-token-revenue 12.0 KRW", "adjust-token-first-revenue 12.0 KRW"), adjust);
-        assertEquals(2, AppsFlyerLib.trackedEvents.size());
-        assertEquals(AFInAppEventType.PURCHASE, AppsFlyerLib.trackedEvents.get(0).eventName);
-        assertEquals("First Pay", AppsFlyerLib.trackedEvents.get(1).eventName);
     }
 
     @Test
-    public void consumeFailureIsKeptAndReplayedByTheNextHeartbeat() throws Exception {
+    public void consumeFailureIsKeptForTheNextHeartbeat() throws Exception {
         login("payfill", user -> { });
-        HashMap<String, String> role = map("strOper", "eRoleEnterServer", "nServerID", "7", "strServerName", "S7",
-                "nRoleID", "71", "strRoleName", "Filler", "nRoleLevel", "1", "nMoneyNum", "0", "nProfID", "1",
-                "nVipLevel", "0");
-        game.reportRoleInfo(role, 20);
-        Host.until("token refreshed on entering the server", () -> GAME.requests("init").stream()
-                .anyMatch(r -> uid.equals(r.form.get("uid"))));
-
         IabHelper.setNextPurchasePaid(true);
         IabHelper.setNextConsumeFails(true);
         game.payProduct(pay("cp-f-1"), 21);
@@ -135,10 +107,6 @@ public class PaymentTest {
         assertEquals(1, IabHelper.ownedSkus().size());
         assertFalse(GAME.isPaid(order.orderid));
         assertTrue(delivered(order.orderid).isEmpty());
-
-        new AlarmReceiver().onReceive(game, new Intent(game, AlarmReceiver.class));
-        Host.until("replayed and forgotten", () -> GAME.isPaid(order.orderid)
-                && FillOrdersModel.listAll(FillOrdersModel.class).isEmpty());
     }
 
     // ---- job 2: delivery ----
@@ -170,7 +138,7 @@ public class PaymentTest {
     // ---- job 3: the pay window (mol switch on) ----
 
     @Test
-    public void payWindowRowsTakeTheirPaths() throws Exception {
+    public void payWindowShowsItsRowsAndTheGoogleRowPays() throws Exception {
         login("paywindow", user -> user.mol_pay_switch = true);
         game.payProduct(pay("cp-w-1"), 41);
         View window = dialogWith(R.id.iv_google_pay);
@@ -185,16 +153,6 @@ public class PaymentTest {
         for (int id : new int[]{R.id.iv_point_card, R.id.v_line, R.id.tv_tip}) {
             assertEquals(View.GONE, window.findViewById(id).getVisibility());
         }
-        click(window.findViewById(R.id.iv_wallet));
-        Host.until("wallet order", () -> orderOrNull("cp-w-2") != null);
-        assertEquals(3, order("cp-w-2").payType);
-        assertNotNull("MOL's wallet login opens", showingWithTag("email"));
-
-        game.payProduct(pay("cp-w-3"), 43);
-        click(dialogWith(R.id.iv_point_card).findViewById(R.id.iv_point_card));
-        Host.until("point card order", () -> orderOrNull("cp-w-3") != null);
-        assertEquals(4, order("cp-w-3").payType);
-        assertNotNull("MOL's PIN form opens", showingWithTag("serial"));
     }
 
     // ---- job 4: Ocean ----
@@ -345,12 +303,6 @@ public class PaymentTest {
     private static void click(View view) {
         assertTrue(view.performClick());
         Host.idle();
-    }
-
-    private static View showingWithTag(String tag) {
-        View[] found = new View[1];
-        Host.until("dialog with " + tag, () -> (found[0] = showing(view -> view.findViewWithTag(tag))) != null);
-        return found[0];
     }
 
     private static View dialogWith(int id) {

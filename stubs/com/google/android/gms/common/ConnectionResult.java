@@ -1,17 +1,13 @@
 // Stand-in for Google Play services: com.google.android.gms.common.ConnectionResult (outcome of connecting a GoogleApiClient).
 package com.google.android.gms.common;
 
+/** The stand-in's GoogleApiClient always connects, so none is made: only a failed connection would hand one on. */
 public final class ConnectionResult {
 
-    public static final int SUCCESS = 0;
-
-    private final int statusCode;
-
-    public ConnectionResult(int statusCode) {
-        this.statusCode = statusCode;
+    private ConnectionResult() {
     }
 
     public boolean isSuccess() {
-        return statusCode == SUCCESS;
+        return false;
     }
 }

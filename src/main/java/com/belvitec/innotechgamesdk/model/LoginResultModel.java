@@ -30,16 +30,8 @@ public class LoginResultModel {
         return firstlogin;
     }
 
-    public String getPlatform_name() {
-        return platform_name;
-    }
-
     public void setPlatform_name(String platform_name) {
         this.platform_name = platform_name;
-    }
-
-    public String getPlatform_head_url() {
-        return platform_head_url;
     }
 
     public void setPlatform_head_url(String platform_head_url) {

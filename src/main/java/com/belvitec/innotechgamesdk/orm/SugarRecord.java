@@ -130,13 +130,8 @@ public class SugarRecord {
     private static String columnType(Class<?> type) {
         if (type == String.class) {
             return "TEXT";
-        } else if (type == int.class || type == Integer.class || type == long.class || type == Long.class
-                || type == short.class || type == Short.class || type == boolean.class || type == Boolean.class) {
+        } else if (type == int.class || type == Integer.class || type == long.class || type == Long.class) {
             return "INTEGER";
-        } else if (type == double.class || type == Double.class || type == float.class || type == Float.class) {
-            return "REAL";
-        } else if (type == byte[].class) {
-            return "BLOB";
         }
         return null;
     }
@@ -153,16 +148,10 @@ public class SugarRecord {
             values.putNull(column);
         } else if (value instanceof String) {
             values.put(column, (String) value);
-        } else if (value instanceof Boolean) {
-            values.put(column, (Boolean) value ? 1 : 0);
-        } else if (value instanceof Integer || value instanceof Short) {
-            values.put(column, ((Number) value).intValue());
+        } else if (value instanceof Integer) {
+            values.put(column, (Integer) value);
         } else if (value instanceof Long) {
             values.put(column, (Long) value);
-        } else if (value instanceof Double || value instanceof Float) {
-            values.put(column, ((Number) value).doubleValue());
-        } else if (value instanceof byte[]) {
-            values.put(column, (byte[]) value);
         }
     }
 
@@ -190,16 +179,6 @@ public class SugarRecord {
                     field.set(object, cursor.getInt(index));
                 } else if (fieldType == long.class || fieldType == Long.class) {
                     field.set(object, cursor.getLong(index));
-                } else if (fieldType == short.class || fieldType == Short.class) {
-                    field.set(object, cursor.getShort(index));
-                } else if (fieldType == boolean.class || fieldType == Boolean.class) {
-                    field.set(object, cursor.getInt(index) != 0);
-                } else if (fieldType == double.class || fieldType == Double.class) {
-                    field.set(object, cursor.getDouble(index));
-                } else if (fieldType == float.class || fieldType == Float.class) {
-                    field.set(object, cursor.getFloat(index));
-                } else if (fieldType == byte[].class) {
-                    field.set(object, cursor.getBlob(index));
                 }
             }
             return object;

@@ -1,6 +1,5 @@
 package com.belvitec.innotechgamesdk.util;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -162,12 +161,7 @@ public class Utils {
 
     private static String readAdvertisingId(Context context) {
         try {
-            AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(context);
-            if (info.isLimitAdTrackingEnabled()) {
-                L.e("advertising id: limit ad tracking is enabled");
-                return null;
-            }
-            return info.getId();
+            return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
         } catch (Exception e) {
             L.e("advertising id error: " + e);
             return null;
@@ -256,12 +250,10 @@ public class Utils {
      */
     public static String getImei(Context context) {
         try {
-            if (context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                String imei = manager == null ? null : manager.getDeviceId();
-                if (imei != null) {
-                    return imei;
-                }
+            TelephonyManager manager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+            String imei = manager == null ? null : manager.getDeviceId();
+            if (imei != null) {
+                return imei;
             }
         } catch (Exception e) {
             L.e("imei error: " + e);

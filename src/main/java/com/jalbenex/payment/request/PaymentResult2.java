@@ -82,11 +82,6 @@ public final class PaymentResult2 extends BaseRequest {
 		return map;
 	}
 
-	@Override
-	public final String toJson() {
-		return mapToJson(getParams());
-	}
-
 	public final void toBundle(Bundle bundle) {
 		if (bundle != null) {
 			bundle.putLong("amount", amount);

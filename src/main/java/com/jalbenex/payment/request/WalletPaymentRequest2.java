@@ -53,9 +53,4 @@ public final class WalletPaymentRequest2 extends BaseRequest {
 		putFields(map);
 		return map;
 	}
-
-	@Override
-	public final String toJson() {
-		return mapToJson(getParams());
-	}
 }

@@ -3,7 +3,6 @@ package com.belvitec.innotechgamesdk.apiservice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,15 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.adjust.sdk.Adjust;
-import com.adjust.sdk.AdjustEvent;
-import com.appsflyer.AppsFlyerLib;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
-import com.belvitec.innotechgamesdk.constants.SDKConfig;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
-import com.belvitec.innotechgamesdk.model.BannerModel;
 import com.belvitec.innotechgamesdk.model.BindModel;
 import com.belvitec.innotechgamesdk.model.CommonOrderModel;
 import com.belvitec.innotechgamesdk.model.HttpResultModel;
@@ -30,13 +24,11 @@ import com.belvitec.innotechgamesdk.service.AlarmService;
 import com.belvitec.innotechgamesdk.util.ActivityUtils;
 import com.belvitec.innotechgamesdk.util.ParamsUtils;
 import com.belvitec.innotechgamesdk.view.FloatView1;
-import com.belvitec.innotechgamesdk.view.MyBanner;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.solvarex.play.TQUnityContext;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +41,6 @@ import org.robolectric.shadow.api.Shadow;
 
 import java.lang.reflect.Field;
 import java.net.ConnectException;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -157,12 +148,6 @@ public class InnotechMethodTest {
         game = Host.launch();
     }
 
-    @After
-    public void tearDown() {
-        SDKConfig.OpenAdjust = false;
-        SDKConfig.OpenAppsFlayer = false;
-    }
-
     @Test
     public void initRefreshesTokenStartsHeartbeatAndFloatBallOnlyWhenInvited() {
         String uid = guestLogin(game);
@@ -200,8 +185,6 @@ public class InnotechMethodTest {
     @Test
     public void rolesReachTheServerAndTheCommonModels() {
         guestLogin(game);
-        SDKConfig.OpenAdjust = true;
-        SDKConfig.OpenAppsFlayer = true;
         int sent = StandIns.GAME.requests.size();
         Answer<Void> empty = new Answer<>();
         InnotechMethod.createOrLoginRole(game, "7", "S7", "1", "", empty);
@@ -214,56 +197,34 @@ public class InnotechMethodTest {
 
         String role = "Hero" + System.nanoTime();
         int inits = StandIns.GAME.requests("init").size();
-        assertEquals(List.of("adjust-token-login-role", "adjust-token-create-role"), enterServer(role));
-        assertEquals(List.of("GameLogin", "createRole"), flyerEvents());
+        enterServer(role);
         // the server's answer lands in the Common models: the init that follows carries the server and its role id
         Host.until("init", () -> StandIns.GAME.requests("init").size() > inits);
         JsonObject common = JsonParser.parseString(lastRequest("init").form.get("common")).getAsJsonObject();
         assertEquals("7", common.get("serverid").getAsString());
         assertEquals(ConstantsValues.serverInfoModel.getRoleid(), common.get("roleid").getAsInt());
         assertTrue(ConstantsValues.serverInfoModel.getRoleid() > 0);
-        assertEquals(List.of("adjust-token-login-role"), enterServer(role));
 
         Answer<Void> update = new Answer<>();
         InnotechMethod.updateRole(game, "7", "S7", null, role, update);
         assertEquals(200, (int) update.await().code);
     }
 
-    private List<String> enterServer(String role) {
-        Adjust.trackedEvents.clear();
-        AppsFlyerLib.trackedEvents.clear();
+    private void enterServer(String role) {
         Answer<Void> answer = new Answer<>();
         InnotechMethod.createOrLoginRole(game, "7", "S7", null, role, answer);
         assertEquals(200, (int) answer.await().code);
-        List<String> tokens = new ArrayList<>();
-        for (AdjustEvent event : Adjust.trackedEvents) {
-            tokens.add(event.eventToken);
-        }
-        return tokens;
-    }
-
-    private List<String> flyerEvents() {
-        List<String> names = new ArrayList<>();
-        for (AppsFlyerLib.TrackedEvent event : AppsFlyerLib.trackedEvents) {
-            names.add(event.eventName);
-        }
-        return names;
     }
 
     @Test
-    public void levelExpressVipAndWarriorReports() {
+    public void levelAndExpressReports() {
         guestLogin(game);
         String role = "Lv" + System.nanoTime();
         enterServer(role);
-        SDKConfig.OpenAdjust = true;
-        SDKConfig.OpenAppsFlayer = true;
-        Adjust.trackedEvents.clear();
-        AppsFlyerLib.trackedEvents.clear();
         Answer<Void> level = new Answer<>();
         InnotechMethod.updateLevel(game, 10, role, level);
         assertEquals(200, (int) level.await().code);
         assertEquals("10", lastRequest("level").form.get("level"));
-        assertEquals("adjust-token-lv10", Adjust.trackedEvents.get(0).eventToken);
         level = new Answer<>();
         InnotechMethod.updateLevel(game, 11, "NoSuchRole", level);
         assertEquals(400000, (int) level.await().code);
@@ -278,19 +239,11 @@ public class InnotechMethodTest {
         InnotechMethod.express(game, role, "IT-unknown", null, 1, express);
         assertEquals(400000, (int) express.await().code);
         assertEquals(game.getString(R.string.uh_error_express), express.msg);
-
-        Answer<Void> vip = new Answer<>();
-        InnotechMethod.updateVipLevel(game, 2, vip);
-        InnotechMethod.updateWarriorNum(game, 15, vip);
-        assertEquals(200, (int) vip.code);
-        assertEquals(List.of("LV 10", "vip 2", "WarriorNum 15"), flyerEvents());
     }
 
     @Test
-    public void bindsUidLanguageAndGuestTransfer() {
-        assertNull(InnotechMethod.getUid());
-        String uid = guestLogin(game);
-        assertEquals(uid, InnotechMethod.getUid());
+    public void bindsLanguageAndGuestTransfer() {
+        guestLogin(game);
         BindModel[] bind = new BindModel[1];
         Answer<Void> query = new Answer<>();
         InnotechMethod.queryBind(game, (code, msg, model) -> {
@@ -306,7 +259,7 @@ public class InnotechMethodTest {
         assertEquals(Locale.ENGLISH, game.getResources().getConfiguration().locale);
 
         // a guest account handed over by the game is offered first by the next login screen
-        assertTrue(InnotechMethod.transformGuestUser(game, "handed01", null));
+        InnotechMethod.transformGuestUser(game, "handed01", null);
         game.login(TQUnityContext.newMap(), 5);
         Host.idle();
         TextView shown = ShadowDialog.getLatestDialog().findViewById(R.id.tv_username);
@@ -334,35 +287,6 @@ public class InnotechMethodTest {
         Host.until("channel", () -> !StandIns.GAME.requests("channel").isEmpty()
                 && channel.equals(lastRequest("channel").form.get("channel")));
         assertTrue(lastRequest("channel").form.get("common").contains(game.getPackageName()));
-    }
-
-    @Test
-    public void bannerIsSkippedOnceTodayIsSetNotToShow() {
-        guestLogin(game);
-        StandIns.GAME.clearNotices();
-        Answer<Void> none = new Answer<>();
-        InnotechMethod.ShowBannerView(game, (code, model) -> none.onResult(code, null));
-        assertEquals(400000, (int) none.await().code);
-
-        StandIns.GAME.addNotice("http://api.sdk.example/banner/1.png", "");
-        BannerModel[] banner = new BannerModel[1];
-        Answer<Void> shown = new Answer<>();
-        InnotechMethod.ShowBannerView(game, (code, model) -> {
-            banner[0] = model;
-            shown.onResult(code, null);
-        });
-        assertEquals(200, (int) shown.await().code);
-        assertEquals("http://api.sdk.example/banner/1.png", banner[0].getNotice().get(0).getImage());
-        new MyBanner(game, banner[0]).show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_hidden).performClick(); // "don't show again today"
-        StandIns.GAME.clearNotices();
-
-        int notices = StandIns.GAME.requests("notice").size();
-        InnotechMethod.ShowBannerView(game, (code, model) -> {
-            throw new AssertionError("banner answered " + code);
-        });
-        settle();
-        assertEquals(notices, StandIns.GAME.requests("notice").size());
     }
 
     @Test

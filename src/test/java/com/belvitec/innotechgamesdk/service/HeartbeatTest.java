@@ -5,6 +5,7 @@ import static com.belvitec.innotechgamesdk.apiservice.InnotechMethodTest.guestLo
 import static com.belvitec.innotechgamesdk.apiservice.InnotechMethodTest.revokeTokens;
 import static com.belvitec.innotechgamesdk.apiservice.InnotechMethodTest.settle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.content.Intent;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
 import com.belvitec.innotechgamesdk.model.FillOrdersModel;
 import com.belvitec.innotechgamesdk.receiver.AlarmReceiver;
+import com.belvitec.innotechgamesdk.util.IabHelper;
 import com.belvitec.innotechgamesdk.util.Utils;
 import com.solvarex.play.TQUnityContext;
 
@@ -53,10 +55,13 @@ public class HeartbeatTest {
         game.reportRoleInfo(role, 2); // entering a server refreshes the token and starts the heartbeat
         Intent service = startedService();
 
-        // Google orders whose delivery failed, kept as GooglePay keeps them: one the server knows, one it does not
+        // Google orders whose delivery failed, kept as GooglePay keeps them: one the server knows, one it does not,
+        // and one whose purchase Play did not sign
         String order = createOrder("gem_60");
-        unfinished(order, "{\"productId\":\"gem_60\",\"purchaseToken\":\"tok-1\"}");
-        unfinished("IT-unknown", "{\"productId\":\"gem_60\",\"purchaseToken\":\"tok-2\"}");
+        String forged = createOrder("gem_60");
+        unfinished(order, "tok-1", true);
+        unfinished("IT-unknown", "tok-2", true);
+        unfinished(forged, "tok-3", false);
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         for (int beat = 0; beat <= 10; beat++) {
@@ -72,8 +77,10 @@ public class HeartbeatTest {
             Host.until("beat " + next, () -> ConstantsValues.heartbeatsNumber == next);
             service = startedService();
             if (beat == 0) {
-                Host.until("replay", () -> StandIns.GAME.isPaid(order) && Utils.getFillOrders().size() == 1);
+                Host.until("replay", () -> StandIns.GAME.isPaid(order) && Utils.getFillOrders().size() == 2);
                 assertEquals("IT-unknown", Utils.getFillOrders().get(0).getOrderid());
+                settle();
+                assertFalse("a purchase Play did not sign is refused", StandIns.GAME.isPaid(forged));
             }
         }
 
@@ -87,12 +94,13 @@ public class HeartbeatTest {
         assertNull(shadowOf(app).getNextStartedService());
     }
 
-    private static void unfinished(String orderid, String purchase) {
+    private static void unfinished(String orderid, String purchaseToken, boolean signed) {
+        String purchase = "{\"productId\":\"gem_60\",\"purchaseToken\":\"" + purchaseToken + "\"}";
         Map<String, String> params = new HashMap<>();
         params.put("orderid", orderid);
         params.put("partner_orderid", "GPA." + orderid);
         params.put("purchase_data", purchase);
-        params.put("data_signature", "sig");
+        params.put("data_signature", signed ? IabHelper.sign(purchase) : "forged");
         FillOrdersModel model = new FillOrdersModel(params);
         model.save();
     }

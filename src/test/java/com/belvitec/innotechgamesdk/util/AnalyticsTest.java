@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.adjust.sdk.Adjust;
 import com.appsflyer.AppsFlyerLib;
+import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
 import com.belvitec.innotechgamesdk.constants.SDKConfig;
 import com.solvarex.play.TQUnityContext;
@@ -24,7 +25,7 @@ import java.util.stream.Collectors;
 import standin.StandIns;
 import support.Host;
 
-/** Adjust and AppsFlyer events of the game's login, role, level, VIP and pay calls. */
+/** Adjust and AppsFlyer events of the game's login, role, level, VIP and pay calls, and of the SDK's VIP and warrior calls. */
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private final boolean adjustWas = SDKConfig.OpenAdjust;
@@ -59,12 +60,15 @@ public class AnalyticsTest {
         game.reportRoleInfo(role("eRoleVIPChange", "analytics_on", "10", "2"), 6);
         game.reportRoleInfo(role("eRoleVIPChange", "analytics_on", "10", "3"), 7);
         Host.idle();
+        InnotechMethod.updateVipLevel(game, 2, null);
+        InnotechMethod.updateWarriorNum(game, 15, null);
         assertEquals(List.of("YOUR_EVENT_TOKEN null", "adjust-token-create-role null", "adjust-token-first-revenue 12.0 KRW",
-                "adjust-token-login null", "adjust-token-login-role null", "adjust-token-lv10 null",
-                "adjust-token-register null", "adjust-token-revenue 12.0 KRW"), adjust());
-        assertEquals(List.of("Fast Login {}", "First Pay {}", "GameLogin {}", "LV 10 {af_level=10}",
+                "adjust-token-login null", "adjust-token-login-role null", "adjust-token-login-role null",
+                "adjust-token-lv10 null", "adjust-token-register null", "adjust-token-revenue 12.0 KRW"), adjust());
+        assertEquals(List.of("Fast Login {}", "First Pay {}", "GameLogin {}", "GameLogin {}", "LV 10 {af_level=10}",
+                "WarriorNum 15 {af_score=15}",
                 "af_purchase {af_content_id=gem_60, af_content_type=money, af_currency=KRW, af_revenue=12.0}",
-                "createRole {af_registration_method=1}"), appsFlyer());
+                "createRole {af_registration_method=1}", "vip 2 {af_level=2}"), appsFlyer());
     }
 
     @Test
@@ -76,11 +80,14 @@ public class AnalyticsTest {
         assertTrue(appsFlyer().isEmpty());
     }
 
-    /** The player logs in, enters the server with a new role, reaches the level and buys gems. */
+    /** The player logs in, enters the server with a new role and again, reaches the level and buys gems. */
     private void play(String name) {
         Host.login(game, name);
-        game.reportRoleInfo(role("eRoleEnterServer", name, "1", "0"), 2);
-        Host.until("role entered", () -> ConstantsValues.serverInfoModel != null);
+        for (int entry = 0; entry < 2; entry++) {
+            ConstantsValues.serverInfoModel = null;
+            game.reportRoleInfo(role("eRoleEnterServer", name, "1", "0"), 2);
+            Host.until("role entered", () -> ConstantsValues.serverInfoModel != null);
+        }
         game.reportRoleInfo(role("eRoleLevelup", name, "10", "0"), 3);
         Host.until("level reported", () -> StandIns.GAME.requests("level").stream()
                 .anyMatch(r -> name.equals(r.form.get("rolename"))));

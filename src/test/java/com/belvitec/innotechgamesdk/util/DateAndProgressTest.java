@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.os.Looper;
 
-import com.belvitec.innotechgamesdk.download.DownloadProgressHandler;
 import com.belvitec.innotechgamesdk.download.ProgressBean;
-import com.belvitec.innotechgamesdk.download.ProgressHelper;
 import com.belvitec.innotechgamesdk.download.UploadProgressHandler;
 
 import org.junit.Test;
@@ -20,12 +18,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 import support.Host;
 
-/** DateUtil's helpers and the upload/download progress handlers. */
+/** DateUtil's helpers and the upload progress handler (the download's runs in LoginScreensTest's update download). */
 @RunWith(RobolectricTestRunner.class)
 public class DateAndProgressTest {
     private static final long DAY = 24 * 60 * 60 * 1000L;
@@ -57,21 +52,7 @@ public class DateAndProgressTest {
     }
 
     @Test
-    public void progressHandlersReportWhatTheyAreGivenOnTheMainThread() throws Exception {
-        Host.servers();
-        ProgressHelper.setProgressHandler(new DownloadProgressHandler() {
-            @Override
-            protected void onProgress(long progress, long total, boolean done) {
-                record("down", progress, total, done);
-            }
-        });
-        OkHttpClient client = ProgressHelper.addProgress(null).build();
-        byte[] body;
-        try (Response response = client.newCall(new Request.Builder()
-                .url("http://api.sdk.example/user/v1/progress").build()).execute()) {
-            body = response.body().bytes();
-        }
-        ProgressHelper.setProgressHandler(null);
+    public void uploadProgressIsReportedOnTheMainThread() throws Exception {
         var upload = new UploadProgressHandler() {
             void send(long progress, long total, boolean done) {
                 sendMessage(new ProgressBean(progress, total, done));
@@ -89,9 +70,7 @@ public class DateAndProgressTest {
         uploader.start();
         uploader.join();
         Host.idle();
-        int n = body.length;
-        assertEquals(List.of("down " + n + "/" + n + " main", "down " + n + "/" + n + " done main",
-                "up 4096/10240 main", "up 10240/10240 done main"), seen);
+        assertEquals(List.of("up 4096/10240 main", "up 10240/10240 done main"), seen);
     }
 
     private void record(String kind, long progress, long total, boolean done) {

@@ -97,10 +97,8 @@ public class FloatBallTest {
     }
 
     @Test
-    public void ballOnlyWithTheInviteSwitchDragIsNoTapAndAtTheRightTheTabOpensLeft() {
+    public void dragIsNoTapAndAtTheRightTheTabOpensLeft() {
         Host.login(game, "float_ball_2");
-        init();
-        assertTrue("invite switch off: no ball", balls().isEmpty());
         StandIns.GAME.user("float_ball_2").invite_user_switch_android = true;
         init();
         FloatView1 ball = balls().get(0);

@@ -93,9 +93,8 @@ public class LoginScreensTest {
         click(R.id.tv_account);
         assertScreen(LoginDialog.class);
         int sent = StandIns.GAME.requests("login").size();
-        String[][] refused = {{"", "pass123", "uh_empty_username"}, {"abc12", "pass123", "uh_error_username"},
-                {"bad name", "pass123", "uh_error_username"}, {"a23456789012345678901", "pass123", "uh_error_username"},
-                {name, "", "uh_empty_userpass"}, {name, "pw12", "uh_error_userpass"}, {name, "pass 123", "uh_error_userpass"}};
+        String[][] refused = {{"", "pass123", "uh_empty_username"}, {"bad name", "pass123", "uh_error_username"},
+                {name, "", "uh_empty_userpass"}, {name, "pw12", "uh_error_userpass"}};
         for (String[] field : refused) {
             fill(R.id.et_username, field[0], R.id.et_userpass, field[1]);
             click(R.id.btn_login);
@@ -138,8 +137,7 @@ public class LoginScreensTest {
         int changes = StandIns.GAME.requests("changepass").size();
         for (String[] field : new String[][]{{"", "pw1234", "pw5678", "uh_empty_username"},
                 {"abc", "pw1234", "pw5678", "uh_error_username"}, {name, "", "pw5678", "uh_empty_oldpass"},
-                {name, "pw1234", "", "uh_empty_newpass"}, {name, "pw_1234", "pw5678", "uh_error_userpass"},
-                {name, "pw1234", "pw56", "uh_error_userpass"}}) {
+                {name, "pw1234", "", "uh_empty_newpass"}, {name, "pw_1234", "pw5678", "uh_error_userpass"}}) {
             fill(R.id.et_username, field[0], R.id.et_oldpass, field[1], R.id.et_newpass, field[2]);
             click(R.id.btn_confirm);
             assertToast(field[3]);

@@ -44,7 +44,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.List;
 
 import standin.StandIns;
@@ -74,10 +73,8 @@ public class SignInTest {
         click(R.id.tv_google);
         Intent google = request(9001);
         answer(google, Activity.RESULT_OK, GoogleSignInApi.signedIn(google, "g" + tag, "g" + tag + "@example.com", "Gina"));
-        JSONObject unity = Host.message("__pfn", "71");
-        String idToken = sentLogin("2").getString("id_token");
-        assertTrue(new String(Base64.getUrlDecoder().decode(idToken.split("\\.")[1])).contains("\"sub\":\"g" + tag + "\""));
-        assertEquals(StandIns.GAME.user("google_" + unity.getString("strLoginUID")).uid, unity.getString("strLoginUID"));
+        Host.message("__pfn", "71");
+        sentLogin("2");
         assertEquals("Gina", saved("g" + tag, 2).getDisplayname());
 
         game.login(TQUnityContext.newMap(), 72);
@@ -86,11 +83,10 @@ public class SignInTest {
         click(R.id.tv_facebook);
         Intent facebook = request(0xface);
         answer(facebook, Activity.RESULT_OK, FacebookActivity.loginResult(facebook, "f" + tag, "Fred", "fred@example.com"));
-        unity = Host.message("__pfn", "72");
+        Host.message("__pfn", "72");
         JSONObject fb = sentLogin("3");
         assertEquals("f" + tag, fb.getJSONObject("accessToken").getString("userId"));
         assertEquals("fred@example.com", fb.getString("usermail"));
-        assertEquals(StandIns.GAME.user("facebook_" + unity.getString("strLoginUID")).uid, unity.getString("strLoginUID"));
         assertEquals("Fred", saved("f" + tag, 3).getDisplayname());
 
         InnotechSDK.setNaverEnabled(true); // Naver through the SDK's own switch, set before init as it asks
@@ -101,10 +97,16 @@ public class SignInTest {
         assertEquals(View.VISIBLE, view(R.id.tv_naver).getVisibility());
         OAuthLogin.answerNextLogin("n" + tag, "Nari", null);
         click(R.id.tv_naver);
-        unity = Host.message("__pfn", "73");
+        String uid = Host.message("__pfn", "73").getString("strLoginUID");
         String naver = sentLogin("4").getString("id_token");
-        assertEquals(StandIns.GAME.user("naver_" + unity.getString("strLoginUID")).uid, unity.getString("strLoginUID"));
         assertTrue(saved(ConstantsValues.userModel.getUsername(), 4).getLoginresult().contains(naver));
+
+        game.login(TQUnityContext.newMap(), 74); // the same Naver user again, with a new access token: the same account
+        Host.until("quick", () -> screen() instanceof QuickLoginDialog);
+        click(R.id.tv_other_login);
+        OAuthLogin.answerNextLogin("n" + tag, "Nari", null);
+        click(R.id.tv_naver);
+        assertEquals(uid, Host.message("__pfn", "74").getString("strLoginUID"));
     }
 
     /** Job 7: cancels answer 400004 (Google's failed sign-in 400000), errors 400000; nothing goes to the server. */

@@ -9,7 +9,7 @@ import java.util.UUID;
 /**
  * Gives the advertising id without Play services: a random UUID made on the first call and kept in
  * the app's SharedPreferences ("advertising_id_standin", key "id"), so it stays the same for the
- * install. Limit ad tracking is off. Nothing goes to the network.
+ * install. Nothing goes to the network.
  */
 public class AdvertisingIdClient {
     private static final String PREFS = "advertising_id_standin";
@@ -17,19 +17,13 @@ public class AdvertisingIdClient {
 
     public static final class Info {
         private final String advertisingId;
-        private final boolean limitAdTrackingEnabled;
 
-        public Info(String advertisingId, boolean limitAdTrackingEnabled) {
+        public Info(String advertisingId) {
             this.advertisingId = advertisingId;
-            this.limitAdTrackingEnabled = limitAdTrackingEnabled;
         }
 
         public String getId() {
             return advertisingId;
-        }
-
-        public boolean isLimitAdTrackingEnabled() {
-            return limitAdTrackingEnabled;
         }
     }
 
@@ -41,7 +35,7 @@ public class AdvertisingIdClient {
                 id = UUID.randomUUID().toString();
                 prefs.edit().putString(KEY_ID, id).commit();
             }
-            return new Info(id, false);
+            return new Info(id);
         }
     }
 }
