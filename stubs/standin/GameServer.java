@@ -132,6 +132,7 @@ public class GameServer implements HttpHandler {
     private final Map<String, Role> roles = new HashMap<>();          // uid|serverid|roleid or rolename -> role
     private final Map<String, Order> orders = new HashMap<>();
     private final Set<String> oceanPaid = new HashSet<>();            // orderids paid on Ocean's page
+    private final Map<String, Integer> failures = new HashMap<>();    // path -> next requests that fail
     private final Gson gson = new Gson();
     private int nextUid = 100001;
     private int nextRoleid = 1;
@@ -151,6 +152,11 @@ public class GameServer implements HttpHandler {
         notice.put("image", image);
         notice.put("url", url);
         notices.add(notice);
+    }
+
+    /** The path's next requests fail with HTTP 500, as a server or network failure reaches the client. */
+    public synchronized void failNext(String path, int times) {
+        failures.put(path, times);
     }
 
     public synchronized void clearNotices() {
@@ -216,6 +222,12 @@ public class GameServer implements HttpHandler {
         requests.add(new Request(path, form));
         Object[] answer;
         synchronized (this) {
+            if (failures.getOrDefault(path, 0) > 0) {
+                failures.merge(path, -1, Integer::sum);
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
             try {
                 answer = "POST".equals(exchange.getRequestMethod()) ? answer(path, form) : reply(MISSING, null);
             } catch (RuntimeException e) {

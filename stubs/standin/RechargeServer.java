@@ -22,13 +22,17 @@ public class RechargeServer implements HttpHandler {
     /** Each request's form fields, in arrival order. */
     public final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 
-    /** An HTTP status (e.g. 500) to answer instead of delivering; 0 delivers. */
+    /** An HTTP status (e.g. 500) to answer instead of delivering; 0 delivers; -1 drops the connection unanswered. */
     public volatile int forcedStatus;
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
         Map<String, String> form = GameServer.parseForm(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         requests.add(form);
+        if (forcedStatus < 0) {
+            exchange.close();
+            return;
+        }
         int status = forcedStatus != 0 ? forcedStatus : "POST".equals(exchange.getRequestMethod()) ? 200 : 405;
         byte[] body = status == 200
                 ? new Gson().toJson(Collections.singletonMap("code", deliver(form))).getBytes(StandardCharsets.UTF_8)

@@ -32,6 +32,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -629,12 +630,13 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 			Log.i(TAG, "select photo complete.");
 			startPhotoZoom(data);
 		}else if(requestCode == PROCESS_PHOTO_CODE){
-			if(data == null){
+			// 剪切结果写在_cropImageUri里，data可能为null
+			if(resultCode != RESULT_OK){
 				return;
 			}
-			try {
+			try (InputStream in = getContentResolver().openInputStream(_cropImageUri)) {
 				Log.i("Unity","\u00cb\u00f5\u00b7\u00c5\u00cd\u00bc\u00c6\u00ac\u00cd\u00ea\u00b1\u00cf\u00a3\u00ac\u00d7\u00bc\u00b1\u00b8\u00b1\u00a3\u00b4\u00e6Bitmap");
-				Bitmap image = BitmapFactory.decodeStream(getContentResolver().openInputStream(_cropImageUri));
+				Bitmap image = BitmapFactory.decodeStream(in);
 				_cropImageUri = null;
 				OAUISaveBitmap(image,_lastOAUParms,_lastOAUNotify);
 			} catch (IOException e) {
@@ -768,8 +770,6 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		Log.i(TAG,"TQUnityContext.onConfigurationChanged tid:"+android.os.Process.myTid());
 		super.onConfigurationChanged(newConfig);
 
-		getSdk().onConfigurationChanged(newConfig);
-		
 		try {
 			getSdk().onConfigurationChanged(newConfig);
 		}catch (Exception e) {
@@ -835,11 +835,9 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 
 	private boolean DoSaveToPath(String strSavePath,String strDeviceID) {
 		boolean bRet = false;
-		try{
-			FileOutputStream fout = new FileOutputStream(strSavePath);
+		try (FileOutputStream fout = new FileOutputStream(strSavePath)) {
 			fout.write(strDeviceID.getBytes());
 			fout.flush();
-			fout.close();
 			Log.i(TAG,"save device id to path:" + strSavePath + " id:" + strDeviceID);
 			bRet = true;
 		}catch (Exception e) {
@@ -858,14 +856,14 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 				return ret;
 			}
 			byte [] inbuf = new byte[1024];
-			FileInputStream fin = new FileInputStream(strLoadPath);
-			int iCntLen = fin.read(inbuf);
+			int iCntLen;
+			try (FileInputStream fin = new FileInputStream(strLoadPath)) {
+				iCntLen = fin.read(inbuf);
+			}
 			if(iCntLen <= 0){
-				fin.close();
 				return ret;
 			}
 
-			fin.close();
 			ret = new String(inbuf,0,iCntLen);
 			Log.i(TAG,"load device id from path:" + strLoadPath + " id:" + ret);
 		}catch (Exception e) {
@@ -882,7 +880,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		try{
 			_strDeviceID = strDeviceID;
 	    	String strSaveName = "/solvarex" + getBundleName();
-	        if(Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED )  {
+	        if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))  {
 	        	if(DoSaveToPath(getExternalFilesDir("").getPath() + strSaveName,strDeviceID)) {
 					return;
 				}
@@ -905,7 +903,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 	
 	private String getWriteAblePath() {
 		String ret = "";
-		if(Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED )  {
+		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))  {
 			if(getExternalFilesDir("").canWrite()){
 				ret = getExternalFilesDir("").getPath();
 				return ret;
@@ -933,7 +931,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		String strSaveName = "";
 		try{
 	    	strSaveName = "/solvarex" + getBundleName();
-	        if(Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED )  {
+	        if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()))  {
 	        	_strDeviceID = DoLoadDeviceID(getExternalFilesDir("").getPath() + strSaveName);
         		if(_strDeviceID != null) {
 					return _strDeviceID;
@@ -1061,11 +1059,9 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		String strSavePath = strSaveName;
 		Log.d(TAG,"write to path ~~111~~~~ "+strWriteAblePath);
 		Log.d(TAG,"write to path ~~222~~~~~ "+strSavePath);
-		try{
-			FileOutputStream fos = new FileOutputStream(strSavePath);
+		try (FileOutputStream fos = new FileOutputStream(strSavePath)) {
 			image.compress(Bitmap.CompressFormat.PNG, 100, fos);// 把位图输出到指定的文件中
 			fos.flush();
-			fos.close();
 			
 		}catch (Exception e) {
 			Log.d(TAG,"~~~~~~~~~~~OAUISaveBitmap~~~"+e.getMessage());
@@ -1091,26 +1087,29 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		int count = 0;
 		int doneFiles = 0;
 		ZipEntry zipEntry;
-		while ((zipEntry = zis.getNextEntry()) != null) {
-			String fileName = zipEntry.getName();
-			if (zipEntry.isDirectory()) {
-				fileName = fileName.substring(0, fileName.length() - 1);
-				File f = resolveEntryFile(desDirectory, fileName);
-				f.mkdirs();
-			} else {
-				File f = resolveEntryFile(desDirectory, fileName);
-				f.createNewFile();
-				FileOutputStream fos = new FileOutputStream(f);
-				while ((count = zis.read(data)) != -1) {
-					fos.write(data, 0, count);
+		try {
+			while ((zipEntry = zis.getNextEntry()) != null) {
+				String fileName = zipEntry.getName();
+				if (zipEntry.isDirectory()) {
+					fileName = fileName.substring(0, fileName.length() - 1);
+					File f = resolveEntryFile(desDirectory, fileName);
+					f.mkdirs();
+				} else {
+					File f = resolveEntryFile(desDirectory, fileName);
+					f.getParentFile().mkdirs(); // 压缩包里可能没有单独的目录项
+					f.createNewFile();
+					try (FileOutputStream fos = new FileOutputStream(f)) {
+						while ((count = zis.read(data)) != -1) {
+							fos.write(data, 0, count);
+						}
+					}
+					doneFiles++;
+					getInstance().EvtNotify("UnzipObb",String.valueOf(doneFiles),null);
 				}
-				doneFiles++;
-				fos.close();
-				getInstance().EvtNotify("UnzipObb",String.valueOf(doneFiles),null);
 			}
+		} finally {
+			zis.close();
 		}
-
-		zis.close();
 		getInstance().EvtNotify("UnzipObbFinished");
 	}
 
@@ -1207,7 +1206,9 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				DoUnzipObb(strToPath,strObb);
+				if (!DoUnzipObb(strToPath,strObb)) {
+					getInstance().EvtNotify("UnzipObbFailed");
+				}
 			}
 		}).start();
 	}

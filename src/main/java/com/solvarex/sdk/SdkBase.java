@@ -118,7 +118,7 @@ public class SdkBase implements TQSDKInterface {
         } else if (token != null) {
             strParms = String.format("{\"token\":\"%s\"}", token);
         }
-        return EncodeString(strParms);
+        return strParms == null ? null : EncodeString(strParms);
     }
 
     // 将 HashMap 转成 PayParms 对象

@@ -217,34 +217,38 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 
 	String m_uid;
 
-	int m_notifyRechargeState = 0;
 	// 在后台线程中通知充值服务器发货,最多尝试100次,直到成功收到响应
 	public void requrl(final String partner_orderid, final HashMap<String, String> parms, final int pfnNotify)
 	{
 
-		m_notifyRechargeState = 0;
 		new Thread()
 		{
 			@Override
 			public void run()
 			{
 				int count = 100;
-				while (Sdkgoogle.this.m_notifyRechargeState == 0 && count-- > 0)
+				boolean notified = false;
+				while (!notified && count-- > 0)
 				{
-					Sdkgoogle.this.DoNotifyRecharge(partner_orderid,parms,pfnNotify);
+					notified = Sdkgoogle.this.DoNotifyRecharge(partner_orderid,parms,pfnNotify);
 
+				}
+				if (!notified) {
+					parms.put("strErr", "notify recharge failed");
+					TQUnityContext.getInstance().CallNotify(-985, parms, pfnNotify);
 				}
 
 			}
 		}.start();
 
 	}
-	void DoNotifyRecharge(final String partner_orderid, final HashMap<String, String> parms, final int pfnNotify){
+	boolean DoNotifyRecharge(final String partner_orderid, final HashMap<String, String> parms, final int pfnNotify){
 		//服务器通知
+		HttpURLConnection huc = null;
 		try {
 			URL url = new URL("https://recharge.game.example/web/delivery.xl");
-			String params="uid="+ m_uid +"&oid=" + m_oid + "&gid=3031&orderid="+partner_orderid;
-			HttpURLConnection huc = (HttpURLConnection) url.openConnection();
+			String params="uid="+ m_uid +"&oid=" + parms.get("strOrderID") + "&gid=3031&orderid="+partner_orderid;
+			huc = (HttpURLConnection) url.openConnection();
 			huc.setRequestMethod("POST");
 			huc.setDoOutput(true);
 			huc.setDoInput(true);
@@ -261,7 +265,7 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 					str += new String(buffer , 0 ,length);
 				}
 				Log.d("main" , "result======notifyRechargeState str======="+str);
-				String strCdoe = "0";
+				String strCdoe = "-985";
 				try {
 					JSONObject jsonObject= new JSONObject(str);
 					strCdoe = jsonObject.getString("code");
@@ -278,10 +282,15 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 				parms.put("strErr", "http status not ok "+responseCode);
 				TQUnityContext.getInstance().CallNotify(-985, parms, pfnNotify);
 			}
-			m_notifyRechargeState = 1;
+			return true;
 		} catch (Exception e) {
 			Log.d("main" , "result=======error!!!!!!!!!!!!!!======");
 			e.printStackTrace();
+			return false;
+		} finally {
+			if (huc != null) {
+				huc.disconnect();
+			}
 		}
 	}
 	@Override

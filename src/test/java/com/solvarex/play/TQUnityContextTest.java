@@ -220,16 +220,17 @@ public class TQUnityContextTest {
         assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath()
                 + "/Android/obb/com.solvarex.play/main.1.com.solvarex.play.obb", game.getObbFilePath());
 
-        File obb = zip(game, "main.obb", "data/", "", "data/one.txt", "1", "two.txt", "22");
+        File obb = zip(game, "main.obb", "data/", "", "data/one.txt", "1", "two.txt", "22", "deep/er/three.txt", "333");
         File target = new File(game.getFilesDir(), "res");
         Host.messages.clear();
         game.unZipObb(target.getPath(), obb.getPath());
         Host.message("evtType", "UnzipObbFinished");
         assertEquals("1", new String(Files.readAllBytes(new File(target, "data/one.txt").toPath())));
         assertEquals("22", new String(Files.readAllBytes(new File(target, "two.txt").toPath())));
+        assertEquals("no folder entries", "333", new String(Files.readAllBytes(new File(target, "deep/er/three.txt").toPath())));
         assertEquals("UnzipObb", Host.messages.get(1).getString("evtType"));
         assertEquals("2", Host.messages.get(1).getString("parm1"));
-        assertEquals(3, Host.messages.size());
+        assertEquals(4, Host.messages.size());
 
         File evil = zip(game, "evil.obb", "ok.txt", "ok", "../escape.txt", "x", "after.txt", "y");
         Host.messages.clear();
@@ -243,7 +244,8 @@ public class TQUnityContextTest {
         assertTrue(new File(target, "ok.txt").exists());
         assertFalse(new File(game.getFilesDir(), "escape.txt").exists());
         assertFalse(new File(target, "after.txt").exists());
-        assertEquals("no more files and no UnzipObbFinished", 1, Host.messages.size());
+        assertEquals("no more files and no UnzipObbFinished", 2, Host.messages.size());
+        assertEquals("UnzipObbFailed", Host.messages.get(1).getString("evtType"));
     }
 
     @Test
@@ -267,7 +269,7 @@ public class TQUnityContextTest {
         try (FileOutputStream out = new FileOutputStream(output.getPath())) {
             Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+        shadowOf(game).receiveResult(crop.intent, Activity.RESULT_OK, null); // the image is at the output uri
         assertEquals("0", only(72).getString("nCode"));
         byte[] png = Files.readAllBytes(save.toPath());
         assertArrayEquals(new byte[]{(byte) 0x89, 'P', 'N', 'G'}, Arrays.copyOf(png, 4));

@@ -128,6 +128,12 @@ public class PaymentTest {
         assertEquals("-985", failed.getString("nCode"));
         assertEquals("http status not ok 500", failed.getString("strErr"));
         assertEquals(1, delivered(order("cp-d-2").orderid).size());
+        StandIns.RECHARGE.forcedStatus = -1; // no answer on any try
+        IabHelper.setNextPurchasePaid(true);
+        game.payProduct(pay("cp-d-3"), 34);
+        assertEquals("notify recharge failed", Host.message("__pfn", "34").getString("strErr"));
+        assertEquals("-985", Host.message("__pfn", "34").getString("nCode"));
+        assertTrue(delivered(order("cp-d-3").orderid).size() >= 100);
         StandIns.RECHARGE.forcedStatus = 0;
 
         // the recharge server's own refusal (an order not paid) reaches Unity as its code
@@ -181,6 +187,18 @@ public class PaymentTest {
         assertEquals("0", Host.message("__pfn", "52").getString("nCode"));
         assertTrue(GAME.isPaid(second.orderid));
         assertEquals("cp-o-2", delivered(second.orderid).get(0).get("oid"));
+
+        // the result query fails twice, then answers; meanwhile the game has started another purchase
+        page = oceanPage("cp-o-3", 53, posted);
+        oceanPage("cp-o-4", 54, posted);
+        GAME.oceanPaid(order("cp-o-3").orderid);
+        GAME.failNext("ocean-payment/payment", 2);
+        playPage(page);
+        assertEquals("only the last try answers", "0", Host.message("__pfn", "53").getString("nCode"));
+        assertEquals(3, sent("ocean-payment/payment", order("cp-o-3").orderid).size());
+        assertEquals("its own game order", "cp-o-3", delivered(order("cp-o-3").orderid).get(0).get("oid"));
+        Host.idle();
+        assertEquals(1, Host.messages.stream().filter(m -> m.optString("__pfn").equals("53")).count());
     }
 
     /** The game pays; once the order is back, the dialog's web view posts it to Ocean's page (recorded). */

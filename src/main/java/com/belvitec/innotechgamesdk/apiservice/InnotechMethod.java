@@ -161,6 +161,12 @@ public class InnotechMethod {
         if (PreferencesUtils.getBoolean(context, getSimpleDate() + "todayNoshow")) {
             return;
         }
+        if (ConstantsValues.userModel == null) {
+            listener.onResult(
+                    400000,
+                    null);
+            return;
+        }
         SubscriberNextErrorListener<HttpResultModel<BannerModel>> subscriber = new SubscriberNextErrorListener<HttpResultModel<BannerModel>>() {
             @Override
             public void onNext(HttpResultModel<BannerModel> model) {
@@ -245,6 +251,9 @@ public class InnotechMethod {
                         @Override
                         public void onError() {
                             L.e(context.getString(R.string.uh_error_heart));
+                            listener.onResult(
+                                    400000,
+                                    context.getString(R.string.uh_error_heart));
                         }
                     };
             UserLoginServiceImpl.getInstance().heart(new NoProgressSubscriber<>(subscriber, context), params);
@@ -503,12 +512,12 @@ public class InnotechMethod {
                         listener.onResult(
                                 200,
                                 context.getString(R.string.uh_success_update_level));
-                        if (level == 10) {
-                            //达到10级时发送事件
-                            AdjustUtil.AdjustSendNormalEvent(context, AdjustUtil.AdjustAnalyseType.LV10);
-                        }
-                        AppsFlyerUtil.levelUp(context, level);
                     }
+                    if (level == 10) {
+                        //达到10级时发送事件
+                        AdjustUtil.AdjustSendNormalEvent(context, AdjustUtil.AdjustAnalyseType.LV10);
+                    }
+                    AppsFlyerUtil.levelUp(context, level);
                     L.e("The method updateLevel is called successfully.result:" + httpResultModel.toString());
                 } else if (httpResultModel.code == 10400) {
                     if (listener != null) {

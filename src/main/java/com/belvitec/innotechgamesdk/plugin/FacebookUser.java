@@ -106,7 +106,12 @@ public class FacebookUser implements IUser {
 
             @Override
             public void onCancel() {
-                if (loginListener != null) {
+                if (isBind) {
+                    isBind = false;
+                    if (bindListener != null) {
+                        bindListener.onResult(400004, "bind cancel");
+                    }
+                } else if (loginListener != null) {
                     L.e("facebook取消登录！");
                     loginListener.onLogin(400004, "login cancel", null);
                 }
@@ -114,7 +119,12 @@ public class FacebookUser implements IUser {
 
             @Override
             public void onError(FacebookException error) {
-                if (loginListener != null) {
+                if (isBind) {
+                    isBind = false;
+                    if (bindListener != null) {
+                        bindListener.onResult(400000, "bind error");
+                    }
+                } else if (loginListener != null) {
                     L.e("facebook onError:" + error.getMessage());
                     InnotechMethod.sdklog(context, "facebook_user", "facebook onError:" + error.getMessage());
                     loginListener.onLogin(400000, "login error", null);
@@ -339,6 +349,13 @@ public class FacebookUser implements IUser {
                             }
                         }, context), params);
                     }
+                } else if (isBind) {
+                    isBind = false;
+                    if (bindListener != null) {
+                        bindListener.onResult(400000, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_bind_facebook));
+                    }
+                } else if (loginListener != null) {
+                    loginListener.onLogin(400000, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_facebook_login), null);
                 }
             }
         });
@@ -476,9 +493,11 @@ public class FacebookUser implements IUser {
                     @Override
                     public void onCompleted(GraphResponse response) {
                         L.e(response.toString());
-                        response.getJSONObject();
-                        if(listener != null){
-                            listener.onResult(200,"firends success",response.getJSONObject().toString());
+                        JSONObject object = response.getJSONObject();
+                        if(listener != null && object != null){
+                            listener.onResult(200,"firends success",object.toString());
+                        }else if(listener != null){
+                            listener.onResult(400000,"firends error",null);
                         }
                     }
                 });

@@ -185,6 +185,12 @@ public class GoogleUser implements IUser,
                         }
                     }, context), params);
                 }
+            }else if (isBind) {
+                isBind = false;
+                if (bindListener != null) {
+                    L.e(context.getString(R.string.uh_error_bind_google));
+                    bindListener.onResult(400000, context.getString(R.string.uh_error_bind_google));
+                }
             }else {
                 if (loginListener != null) {
                     L.e(context.getString(R.string.uh_error_google_signin));

@@ -33,7 +33,7 @@ import java.util.Map;
 public class NaverUser implements IUser {
 
     private OAuthLogin mOAuthLoginModule;
-    private static OAuthLoginHandler mOAuthLoginHandler;
+    private OAuthLoginHandler mOAuthLoginHandler;
     private Activity mContext;
 
     //登录监听
@@ -76,8 +76,8 @@ public class NaverUser implements IUser {
                                             Utils.saveOrUpdateUser(mContext, accountModel);
 
                                             if (bindListener != null) {
-                                                L.e(mContext.getString(R.string.uh_success_bind_facebook));
-                                                bindListener.onResult(200, mContext.getString(R.string.uh_success_bind_facebook));
+                                                L.e(mContext.getString(R.string.uh_success_bind_naver));
+                                                bindListener.onResult(200, mContext.getString(R.string.uh_success_bind_naver));
                                             }
                                         } else if (accountInfo.code == 10400) {
                                             if (bindListener != null) {
@@ -145,6 +145,7 @@ public class NaverUser implements IUser {
                     String errorCode = mOAuthLoginModule.getLastErrorCode(mContext).getCode();
                     String errorDesc = mOAuthLoginModule.getLastErrorDesc(mContext);
                     if (isBind) {
+                        isBind = false;
                         if (errorCode.equals("user_cancel")) {
                             bindListener.onResult(400004, "bind cancel");
                         }else {

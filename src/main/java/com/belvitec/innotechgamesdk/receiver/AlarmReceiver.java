@@ -25,6 +25,9 @@ public class AlarmReceiver extends BroadcastReceiver {
                 if (code==200){
                     L.e("receive heart,no."+ConstantsValues.heartbeatsNumber);
                     ConstantsValues.heartbeatsNumber++;
+                }
+                //登录失效(10400)时停止心跳，其他失败照常设置下一次
+                if (code!=10400){
                     Intent intent = new Intent(context, AlarmService.class);
                     context.startService(intent);
                 }

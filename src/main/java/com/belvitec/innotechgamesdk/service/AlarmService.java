@@ -39,7 +39,7 @@ public class AlarmService extends Service {
         AlarmManager manger = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         //设置调用哪个广播接收器来处理执行
         Intent i = new Intent(this, AlarmReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, 0);
+        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         //设置下一次事件
         long triggerAtTime = System.currentTimeMillis();
         //5次前,一分钟一次;6-10次,三分钟一次;10次后,五分钟一次

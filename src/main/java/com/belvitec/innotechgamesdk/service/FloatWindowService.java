@@ -70,7 +70,7 @@ public class FloatWindowService extends Service implements UHFloatCallBack {
         wmParams = new WindowManager.LayoutParams();
         mWindowManager = (WindowManager) getApplication().getSystemService(WINDOW_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+            wmParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
         } else {
             String packName = getPackageName();
             if (PackageManager.PERMISSION_GRANTED == getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packName)) {

@@ -18,7 +18,7 @@ public class ActivityUtils {
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                layoutParams.type = WindowManager.LayoutParams.TYPE_PHONE;
+                layoutParams.type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE;
             } else {
                 String packname = context.getPackageName();
                 PackageManager pm = context.getPackageManager();

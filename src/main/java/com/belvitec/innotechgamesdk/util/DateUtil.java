@@ -144,7 +144,7 @@ public class DateUtil {
 	/**
 	 * 根据日期获取星期几
 	 * @param date
-	 * @return
+	 * @return 日期无法解析时返回null
 	 */
 	public static String dayForWeek(String date){
 		String day = "星期";
@@ -154,6 +154,7 @@ public class DateUtil {
 			c.setTime(format.parse(date));
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		switch (c.get(Calendar.DAY_OF_WEEK)) {
 		case Calendar.SUNDAY:

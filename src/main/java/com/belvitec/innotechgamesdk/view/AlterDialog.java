@@ -3,6 +3,8 @@ package com.belvitec.innotechgamesdk.view;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
@@ -42,16 +44,17 @@ public class AlterDialog implements View.OnClickListener {
         boolean isAppOps;
         String packageName=context.getPackageName();
         int i = context.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName);
-        if (i != PackageManager.PERMISSION_GRANTED) {
+        if (i != PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             isAppOps = false;
         } else {
             isAppOps = true;
         }
         if (isAppOps){
             //设置dialog在最上层
-            dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_PHONE);
+            dialog.getWindow().setType(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY : WindowManager.LayoutParams.TYPE_PHONE);
         }
-        else{
+        else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
+            //8.0起应用不能用TOAST窗口，未授权时作为普通对话框显示
             dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_TOAST);
         }
 

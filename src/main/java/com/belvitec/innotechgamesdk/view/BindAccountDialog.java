@@ -200,7 +200,12 @@ public class BindAccountDialog implements View.OnClickListener,TextWatcher {
                                     ConstantsValues.loginDialog = new PreStartUpNoticeDialog(context,loginListener)
                                             .setInfoModel(data.getBoard_data()).show();
                                     break;
+                                default:
+                                    noBoardLogin();
+                                    break;
                             }
+                        }else {
+                            noBoardLogin();
                         }
                         dialog.dismiss();
                     }else {

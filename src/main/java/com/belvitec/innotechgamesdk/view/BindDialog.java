@@ -167,7 +167,12 @@ public class BindDialog implements View.OnClickListener {
                                     ConstantsValues.loginDialog = new PreStartUpNoticeDialog(context,loginListener)
                                             .setInfoModel(data.getBoard_data()).show();
                                     break;
+                                default:
+                                    noBoardLogin();
+                                    break;
                             }
+                        }else {
+                            noBoardLogin();
                         }
                         dialog.dismiss();
                     }else {

@@ -209,7 +209,12 @@ public class ChooseLoginDialog implements View.OnClickListener {
                                 case 99:
                                     ConstantsValues.loginDialog = new PreStartUpNoticeDialog(context, loginListener).setInfoModel(model.getBoard_data()).show();
                                     break;
+                                default:
+                                    noBoardLogin();
+                                    break;
                             }
+                        } else {
+                            noBoardLogin();
                         }
 
                         dialog.dismiss();

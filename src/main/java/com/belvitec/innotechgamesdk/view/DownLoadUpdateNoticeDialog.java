@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
@@ -21,6 +22,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.download.DownloadApi;
@@ -35,6 +37,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.Executor;
 
 import okhttp3.ResponseBody;
 
@@ -159,13 +162,20 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
                 .addConverterFactory(GsonConverterFactory.create())
                 .baseUrl(infoModel.getBaseUrl())
                 .client(ProgressHelper.addProgress(null).build())
+                .callbackExecutor(new Executor() {
+                    // 结果回到主线程(与Android上Retrofit的默认相同)
+                    @Override
+                    public void execute(Runnable command) {
+                        new Handler(Looper.getMainLooper()).post(command);
+                    }
+                })
                 .build();
         DownloadApi download = retrofit.create(DownloadApi.class);
         ProgressHelper.setProgressHandler(new DownloadProgressHandler() {
             @Override
             protected void onProgress(long bytesRead, long contentLength, boolean done) {
                 Log.e("是否在主线程中运行", String.valueOf(Looper.getMainLooper() == Looper.myLooper()));
-                Log.e("onProgress", String.format("%d%% done\n", (100 * bytesRead) / contentLength));
+                Log.e("onProgress", String.format("%d%% done\n", contentLength > 0 ? (100 * bytesRead) / contentLength : 100));
                 Log.e("done", "--->" + String.valueOf(done));
                 dialog.setMax((int) (contentLength / 1024 / 1024 ));
                 dialog.setProgress((int) (bytesRead / 1024 / 1024));
@@ -177,12 +187,14 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
         download.retrofitDownload(infoModel.getUrlName()).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful()) {
+                    onFailure(call, new IOException("HTTP " + response.code()));
+                    return;
+                }
                 //将返回的输入流转为文件并直接安装
-                try{
-                    InputStream is = response.body().byteStream();
-                    File file = new File(Environment.getExternalStorageDirectory(), infoModel.getUrlName());
-                    FileOutputStream fos = new FileOutputStream(file);
-                    BufferedInputStream bis = new BufferedInputStream(is);
+                try (InputStream is = response.body().byteStream();
+                     FileOutputStream fos = new FileOutputStream(new File(Environment.getExternalStorageDirectory(), infoModel.getUrlName()));
+                     BufferedInputStream bis = new BufferedInputStream(is)) {
                     byte[] buffer = new byte[1024];
                     int len;
                     while ((len = bis.read(buffer)) != -1) {
@@ -190,8 +202,6 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
                         fos.flush();
                     }
                     fos.close();
-                    bis.close();
-                    is.close();
                     //auto install APP
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -202,12 +212,15 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
                     context.startActivity(intent);
                 }catch (IOException e){
                     e.printStackTrace();
+                    onFailure(call, e);
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                //下载失败：关闭进度框并提示，公告仍在，可再次点击下载
+                dialog.dismiss();
+                Toast.makeText(context, context.getString(R.string.uh_error_download), Toast.LENGTH_SHORT).show();
             }
         });
     }

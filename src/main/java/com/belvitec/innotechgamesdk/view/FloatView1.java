@@ -208,6 +208,7 @@ public class FloatView1 extends LinearLayout implements UHFloatCallBack {
     public void hide() {
         if (mHasShown) {
             windowManager.removeViewImmediate(floatLayout);
+            context.unregisterReceiver(mHomeKeyReceiver);
         }
         mHasShown = false;
     }
@@ -216,6 +217,7 @@ public class FloatView1 extends LinearLayout implements UHFloatCallBack {
     public void show() {
         if (!mHasShown) {
             windowManager.addView(floatLayout, params);
+            context.registerReceiver(mHomeKeyReceiver, new IntentFilter("android.intent.action.CLOSE_SYSTEM_DIALOGS"));
             startAlphaAnimation();
         }
         mHasShown = true;

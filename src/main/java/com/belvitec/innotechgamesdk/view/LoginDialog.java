@@ -239,8 +239,11 @@ public class LoginDialog implements View.OnClickListener, TextWatcher {
                                             setInfoModel(boardModel.getBoard_data()).show();
                                     break;
                                 default:
+                                    noBoardLogin();
                                     break;
                             }
+                        } else {
+                            noBoardLogin();
                         }
                         dialog.dismiss();
                     } else {

@@ -231,6 +231,7 @@ public class OceanPaymentDialog implements View.OnClickListener {
                         new SubscriberNextErrorListener<HttpResultModel<PayResultModel>>() {
                             @Override
                             public void onNext(HttpResultModel<PayResultModel> data) {
+                                paymentNumber = 0;
                                 if (data.code == 200) {
                                     PayResultModel payResultModel = data.data;
 
@@ -263,13 +264,12 @@ public class OceanPaymentDialog implements View.OnClickListener {
                                     payment(params);
                                 } else {
                                     paymentNumber = 0;
-                                }
-
-                                if (payListener != null) {
-                                    L.e(context.getString(R.string.uh_error_payment));
-                                    payListener.onPay(400002,
-                                            context.getString(R.string.uh_error_payment),
-                                            null);
+                                    if (payListener != null) {
+                                        L.e(context.getString(R.string.uh_error_payment));
+                                        payListener.onPay(400002,
+                                                context.getString(R.string.uh_error_payment),
+                                                null);
+                                    }
                                 }
                             }
                         },

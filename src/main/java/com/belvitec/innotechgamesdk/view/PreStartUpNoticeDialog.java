@@ -91,6 +91,7 @@ public class PreStartUpNoticeDialog implements View.OnClickListener {
                 loginListener.onLogin(200, context.getString(R.string.uh_success_login), login);
             }
             dialog.dismiss();
+            webView.destroy();
         }
     }
 

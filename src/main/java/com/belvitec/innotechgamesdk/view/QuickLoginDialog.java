@@ -391,8 +391,11 @@ public class QuickLoginDialog implements View.OnClickListener{
 									break;
 	
 								default:
+									noBoardLogin();
 									break;
 							}
+						} else {
+							noBoardLogin();
 						}
 						dialog.dismiss();
 

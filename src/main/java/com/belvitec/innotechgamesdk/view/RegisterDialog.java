@@ -205,8 +205,13 @@ public class RegisterDialog implements View.OnClickListener, TextWatcher {
                                 case 99:
                                     ConstantsValues.loginDialog = new PreStartUpNoticeDialog(context, loginListener).setInfoModel(boardModel.getBoard_data()).show();
                                     break;
+                                default:
+                                    noBoardLogin();
+                                    break;
                             }
 
+                        } else {
+                            noBoardLogin();
                         }
                         dialog.dismiss();
                     } else {

@@ -101,7 +101,7 @@ public class BaseRequest {
         Set<Map.Entry<String, String>> set = params.entrySet();
 
         for (Map.Entry<String, String> entry : set) {
-            json.append(entry.getKey() + "\":\"" + entry.getValue() + "\",\"");
+            json.append(entry.getKey() + "\":" + JSONObject.quote(String.valueOf(entry.getValue())) + ",\"");
         }
         json.replace(json.length() - 2, json.length(), "}");
         return json.toString();

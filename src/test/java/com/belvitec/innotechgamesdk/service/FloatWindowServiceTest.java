@@ -52,6 +52,8 @@ public class FloatWindowServiceTest {
         start();
         assertEquals(1, balls().size());
         View ball = balls().get(0);
+        assertEquals("an overlay window", WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
+                ((WindowManager.LayoutParams) ball.getLayoutParams()).type);
         assertEquals(1, homeReceivers());
         home("homekey");
         assertTrue(balls().isEmpty());

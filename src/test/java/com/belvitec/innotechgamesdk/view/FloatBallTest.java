@@ -24,6 +24,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.UHFloatActionController;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.receiver.HomeWatcherReceiver;
 import com.belvitec.innotechgamesdk.util.ActivityUtils;
 import com.solvarex.play.TQUnityContext;
 
@@ -90,10 +91,13 @@ public class FloatBallTest {
         longPress(button);
         View rightTab = ball.findViewById(R.id.ll_unlook_r);
         assertEquals("at the left edge the hide tab opens on the right", View.VISIBLE, rightTab.getVisibility());
+        assertEquals(1, homeReceivers());
         assertTrue(rightTab.performClick());
         assertTrue(balls().isEmpty());
+        assertEquals("a hidden ball listens for no home key", 0, homeReceivers());
         UHFloatActionController.getInstance().show(); // the game comes back (Sdkgoogle.onRestart)
         assertEquals(List.of(ball), balls());
+        assertEquals(1, homeReceivers());
     }
 
     @Test
@@ -112,6 +116,7 @@ public class FloatBallTest {
         assertEquals("a drag is no tap", dialogs, ShadowDialog.getShownDialogs().size());
         WindowManager.LayoutParams at = (WindowManager.LayoutParams) ball.getLayoutParams();
         assertEquals(240, at.x);
+        assertEquals("an overlay window", WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY, at.type);
         longPress(button);
         assertEquals("right half: the tab opens on the left, the ball stays put", 240 - 48, at.x);
         assertEquals(View.VISIBLE, left.getVisibility());
@@ -166,6 +171,11 @@ public class FloatBallTest {
         InnotechMethod.init(game, (code, msg) -> initResult[0] = code);
         Host.until("init answer", () -> initResult[0] != 0);
         assertEquals(200, initResult[0]);
+    }
+
+    private long homeReceivers() {
+        return shadowOf(game.getApplication()).getRegisteredReceivers().stream()
+                .filter(w -> w.broadcastReceiver instanceof HomeWatcherReceiver).count();
     }
 
     private List<FloatView1> balls() {

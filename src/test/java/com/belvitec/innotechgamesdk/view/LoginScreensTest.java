@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -272,13 +273,46 @@ public class LoginScreensTest {
     }
 
     @Test
+    public void job6UnknownBoardStillEntersTheGame() throws Exception {
+        StandIns.GAME.setBoard(5, "A board of a newer kind", null, null, null);
+        keep("ub_" + tag, "pw1234", 1, null, 0, 1000);
+        int pfn = login(QuickLoginDialog.class);
+        click(R.id.btn_login);
+        Host.message("__pfn", "" + pfn);
+
+        pfn = login(QuickLoginDialog.class);
+        click(R.id.tv_other_login);
+        click(R.id.tv_account);
+        fill(R.id.et_username, "ub_" + tag, R.id.et_userpass, "pw1234");
+        click(R.id.btn_login);
+        Host.message("__pfn", "" + pfn);
+
+        pfn = login(QuickLoginDialog.class);
+        click(R.id.tv_other_login);
+        click(R.id.tv_account);
+        click(R.id.btn_reg);
+        fill(R.id.et_username, "ubr_" + tag, R.id.et_userpass, "pw1234");
+        click(R.id.btn_confirm);
+        Host.message("__pfn", "" + pfn);
+
+        pfn = login(QuickLoginDialog.class);
+        click(R.id.tv_other_login);
+        click(R.id.tv_google);
+        Intent google = request(9001);
+        answer(google, Activity.RESULT_OK, GoogleSignInApi.signedIn(google, "ubg" + tag, null, "G"));
+        Host.message("__pfn", "" + pfn);
+        assertNull(screen());
+    }
+
+    @Test
     public void job6DownloadUpdateFetchesFileWithProgress() throws Exception {
         byte[] apk = new byte[2_600_000];
         new Random(6).nextBytes(apk);
+        int[] status = {404};
         HttpServer files = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.portal.example"), 0), 0);
         files.createContext("/update/", exchange -> {
-            exchange.sendResponseHeaders(200, apk.length);
-            exchange.getResponseBody().write(apk);
+            exchange.sendResponseHeaders(status[0], status[0] == 200 ? apk.length : -1);
+            exchange.getResponseBody().write(status[0] == 200 ? apk : new byte[0]);
             exchange.close();
         });
         files.start();
@@ -290,6 +324,12 @@ public class LoginScreensTest {
             login(QuickLoginDialog.class);
             click(R.id.btn_login);
             Host.until("download notice", () -> screen() instanceof DownLoadUpdateNoticeDialog);
+            downloadFails(); // the file is not there yet
+            status[0] = 200;
+            File taken = new File(Environment.getExternalStorageDirectory(), apkName);
+            assertTrue(taken.mkdirs()); // no room for the file
+            downloadFails();
+            assertTrue(taken.delete());
             click(R.id.tv_confirm);
             ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
             assertEquals(game.getString(R.string.uh_download), shadowOf(progress).getTitle());
@@ -302,9 +342,22 @@ public class LoginScreensTest {
             File file = new File(install.getData().getPath());
             assertEquals(apkName, file.getName());
             assertTrue(Arrays.equals(apk, Files.readAllBytes(file.toPath())));
+            files.stop(0);
+            downloadFails(); // the server is gone
         } finally {
             files.stop(0);
         }
+    }
+
+    /** The player taps download; it fails: the progress closes with a message, the notice stays to try again. */
+    private void downloadFails() {
+        ShadowToast.reset();
+        click(R.id.tv_confirm);
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        Host.until("download failure", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertToast("uh_error_download");
+        assertFalse(progress.isShowing());
+        assertScreen(DownLoadUpdateNoticeDialog.class);
     }
 
     @Test

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -55,6 +56,7 @@ public class NoticeAndWebDialogsTest {
 
     @Test
     public void noticesPageThroughTheBannerAClickOpensItsPageHiddenForTheDay() throws Exception {
+        assertEquals("before login", 400000, ask()[0]);
         Host.login(game, "notice_user_1");
         assertEquals("no notices", 400000, ask()[0]);
         StandIns.GAME.addNotice(image("one"), "https://api.portal.example/notice/1");
@@ -100,17 +102,18 @@ public class NoticeAndWebDialogsTest {
         forum.findViewById(R.id.iv_back).performClick();
         assertFalse(forum.isShowing());
 
+        ShadowSettings.setCanDrawOverlays(true); // the user lets the game draw over other apps
         Dialog alert = new AlterDialog(game, "Server under maintenance").show();
         assertEquals("Server under maintenance", text(alert, R.id.tv_message));
-        assertEquals("the overlay permission is held", WindowManager.LayoutParams.TYPE_PHONE,
+        assertEquals("the overlay permission is held", WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY,
                 alert.getWindow().getAttributes().type);
         alert.findViewById(R.id.tv_confirm).performClick();
         assertFalse(alert.isShowing());
-        String[] asked = shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
-                .requestedPermissions; // the overlay permission withheld
-        asked[java.util.Arrays.asList(asked).indexOf("android.permission.SYSTEM_ALERT_WINDOW")] = "withheld";
-        assertEquals("without it a toast window", WindowManager.LayoutParams.TYPE_TOAST,
-                new AlterDialog(game, "again").show().getWindow().getAttributes().type);
+        ShadowSettings.setCanDrawOverlays(false);
+        Dialog again = new AlterDialog(game, "again").show();
+        assertEquals("without it the game's own dialog", WindowManager.LayoutParams.TYPE_APPLICATION,
+                again.getWindow().getAttributes().type);
+        assertTrue(again.isShowing());
 
         CustomProgress progress = CustomProgress.create(game, "Paying...");
         progress.show();

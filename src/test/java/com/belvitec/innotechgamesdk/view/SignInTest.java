@@ -24,7 +24,9 @@ import com.belvitec.innotechgamesdk.InnotechSDK;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.plugin.FacebookUser;
+import com.belvitec.innotechgamesdk.util.Utils;
 import com.facebook.AccessToken;
 import com.facebook.FacebookActivity;
 import com.google.android.gms.auth.api.signin.GoogleSignInApi;
@@ -187,6 +189,71 @@ public class SignInTest {
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Host.idle();
         assertNull(AccessToken.getCurrentAccessToken());
+        facebook.getFirends((code, message, friends) -> heard.add("friends " + code + " " + friends));
+        Host.until("friends refused", () -> heard.size() == 7);
+        assertEquals("signed out", "friends 400000 null", heard.get(6));
+    }
+
+    /** A bind that fails or is cancelled answers the bind screen, and the next sign-in is a login again. */
+    @Test
+    public void failedBindsAnswerTheBindScreenAndTheNextSignInLogsIn() throws Exception {
+        InnotechSDK.setNaverEnabled(true);
+        InnotechSDK.getInstance().init(game);
+        String guest = "lcb" + tag;
+        StandIns.GAME.register(guest, "123456", 1);
+        Utils.saveOrUpdateUser(game, new AccountModel(guest, guest, "123456", 1, null, 1, System.currentTimeMillis()));
+        LoginScreensTest.Heard heard = new LoginScreensTest.Heard();
+        InnotechMethod.showLoginWindow(game, heard);
+        Host.until("quick", () -> screen() instanceof QuickLoginDialog);
+        click(R.id.btn_bind);
+        Host.until("bind screen", () -> screen() instanceof BindDialog);
+
+        click(R.id.tv_google);
+        answer(request(9001), Activity.RESULT_CANCELED, GoogleSignInApi.cancelled());
+        click(R.id.tv_facebook);
+        answer(request(0xface), Activity.RESULT_CANCELED, null);
+        click(R.id.tv_facebook);
+        answer(request(0xface), Activity.RESULT_OK, FacebookActivity.errorResult("network down"));
+        click(R.id.tv_facebook);
+        Intent expired = request(0xface); // a token the Graph no longer takes
+        answer(expired, Activity.RESULT_OK, FacebookActivity.loginResult(expired, "fb" + tag, "F", null)
+                .putExtra(FacebookActivity.EXTRA_ACCESS_TOKEN, "EAAexpired"));
+        OAuthLogin.failNextLogin(OAuthErrorCode.SERVER_ERROR_ACCESS_DENIED, "denied");
+        click(R.id.tv_naver);
+        Host.until("five answers", () -> heard.codes.size() == 5);
+        assertEquals(Arrays.asList(400000, 400004, 400000, 400000, 400000), heard.codes);
+        assertEquals(game.getString(R.string.uh_error_bind_facebook), heard.messages.get(3));
+        assertScreen(BindDialog.class);
+
+        click(R.id.iv_back);
+        click(R.id.tv_other_login);
+        heard.codes.clear();
+        heard.messages.clear();
+        click(R.id.tv_facebook);
+        expired = request(0xface);
+        answer(expired, Activity.RESULT_OK, FacebookActivity.loginResult(expired, "fb" + tag, "F", null)
+                .putExtra(FacebookActivity.EXTRA_ACCESS_TOKEN, "EAAexpired"));
+        heard.await(400000, "uh_error_facebook_login");
+        click(R.id.tv_google);
+        Intent google = request(9001);
+        answer(google, Activity.RESULT_OK, GoogleSignInApi.signedIn(google, "gb" + tag, null, "G"));
+        heard.await(200, "uh_enter_game");
+        sentLogin("2");
+        for (int type = 3; type <= 4; type++) {
+            InnotechMethod.showLoginWindow(game, heard);
+            Host.until("quick", () -> screen() instanceof QuickLoginDialog);
+            click(R.id.tv_other_login);
+            if (type == 3) {
+                click(R.id.tv_facebook);
+                Intent facebook = request(0xface);
+                answer(facebook, Activity.RESULT_OK, FacebookActivity.loginResult(facebook, "fb" + tag, "F", null));
+            } else {
+                OAuthLogin.answerNextLogin("nb" + tag, "N", null);
+                click(R.id.tv_naver);
+            }
+            heard.await(200, "uh_enter_game");
+            sentLogin("" + type);
+        }
     }
 
     /** The last login sent with this usertype, and its sign-in result. */
