@@ -169,7 +169,6 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 
 	String nvip;
 
-	String m_oid;
 	@Override
 	public void payProduct(final HashMap<String, String> parms, final int pfnNotify) {
 		final PayParms payParms = ParsePayParms(parms);
@@ -187,7 +186,6 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 		paymodel.setCurrency("KRW");
 		paymodel.setAmount(Integer.valueOf(payParms.nPrice));
 		paymodel.setCp_orderid(payParms.strOrderID);
-		m_oid=payParms.strOrderID;
 		InnotechMethod.showPayWindow(this.getActivity(), paymodel, new IInnotechSDKPayListener(){
 
 			@Override

@@ -280,20 +280,17 @@ public class LoginScreensTest {
         click(R.id.btn_login);
         Host.message("__pfn", "" + pfn);
 
-        pfn = login(QuickLoginDialog.class);
-        click(R.id.tv_other_login);
-        click(R.id.tv_account);
-        fill(R.id.et_username, "ub_" + tag, R.id.et_userpass, "pw1234");
-        click(R.id.btn_login);
-        Host.message("__pfn", "" + pfn);
-
-        pfn = login(QuickLoginDialog.class);
-        click(R.id.tv_other_login);
-        click(R.id.tv_account);
-        click(R.id.btn_reg);
-        fill(R.id.et_username, "ubr_" + tag, R.id.et_userpass, "pw1234");
-        click(R.id.btn_confirm);
-        Host.message("__pfn", "" + pfn);
+        for (boolean register : new boolean[]{false, true}) {
+            pfn = login(QuickLoginDialog.class);
+            click(R.id.tv_other_login);
+            click(R.id.tv_account);
+            if (register) {
+                click(R.id.btn_reg);
+            }
+            fill(R.id.et_username, (register ? "ubr_" : "ub_") + tag, R.id.et_userpass, "pw1234");
+            click(register ? R.id.btn_confirm : R.id.btn_login);
+            Host.message("__pfn", "" + pfn);
+        }
 
         pfn = login(QuickLoginDialog.class);
         click(R.id.tv_other_login);
