@@ -53,7 +53,7 @@ import standin.MolServer;
 import standin.StandIns;
 import support.Host;
 
-/** Issue 8: the MOL payment SDK's jobs, through PayDialog's rows, the flows' dialogs and MOL's server stand-in. */
+/** The MOL payment SDK's flows, through PayDialog's rows, the flows' dialogs and MOL's server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MolPaymentTest {
     private static final MolServer MOL = StandIns.MOL;
@@ -82,7 +82,7 @@ public class MolPaymentTest {
         MolServer.secretKey = game.getString(R.string.mol_secret_key);
     }
 
-    // ---- job 1: PayDialog's point-card row, PIN dialog ----
+    // ---- PayDialog's point-card row, PIN dialog ----
 
     @Test
     public void pointCardRowPaysWithPinAndReportsThePaymentId() throws Exception {
@@ -126,7 +126,7 @@ public class MolPaymentTest {
         assertEquals(104048, refused.await().value.code);
     }
 
-    // ---- job 2: PayDialog's wallet row, wallet login and confirm ----
+    // ---- PayDialog's wallet row, wallet login and confirm ----
 
     @Test
     public void walletRowLogsInConfirmsAndPays() throws Exception {
@@ -168,7 +168,7 @@ public class MolPaymentTest {
         assertEquals(3, StandIns.GAME.order(report.form.get("orderid")).payType);
     }
 
-    // ---- job 3: carrier billing ----
+    // ---- carrier billing ----
 
     @Test
     public void carrierBillingSendsTheSmsAndPollsUntilPaid() throws Exception {
@@ -216,7 +216,7 @@ public class MolPaymentTest {
         assertEquals(MOL.lastAnswer("carrierbilling").get("paymentId"), MOL.lastRequest("").get("paymentId"));
     }
 
-    // ---- job 4: query ----
+    // ---- query ----
 
     @Test
     public void queryReturnsThePaymentStatusByGetAndPost() throws Exception {
@@ -240,7 +240,7 @@ public class MolPaymentTest {
         }
     }
 
-    // ---- job 5: rules ----
+    // ---- rules ----
 
     @Test
     public void rulesOfSignatureNetworkCancelAndServerCodes() throws Exception {

@@ -42,7 +42,7 @@ import standin.GameServer;
 import standin.StandIns;
 import support.Host;
 
-/** Issue 7: Google Play, the pay window, Ocean and the delivery to the recharge server, as the game pays. */
+/** Google Play, the pay window, Ocean and the delivery to the recharge server, as the game pays. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentTest {
     private static final GameServer GAME = StandIns.GAME;
@@ -64,7 +64,7 @@ public class PaymentTest {
         StandIns.RECHARGE.forcedStatus = 0;
     }
 
-    // ---- job 1: Google Play ----
+    // ---- Google Play ----
 
     @Test
     public void googlePlayPurchaseIsConsumedVerifiedAndDelivered() throws Exception {
@@ -109,7 +109,7 @@ public class PaymentTest {
         assertTrue(delivered(order.orderid).isEmpty());
     }
 
-    // ---- job 2: delivery ----
+    // ---- delivery ----
 
     @Test
     public void deliveryAnswersReachUnity() throws Exception {
@@ -141,7 +141,7 @@ public class PaymentTest {
         assertEquals("1001", Host.message("__pfn", "33").getString("nCode"));
     }
 
-    // ---- job 3: the pay window (mol switch on) ----
+    // ---- the pay window (mol switch on) ----
 
     @Test
     public void payWindowShowsItsRowsAndTheGoogleRowPays() throws Exception {
@@ -161,7 +161,7 @@ public class PaymentTest {
         }
     }
 
-    // ---- job 4: Ocean ----
+    // ---- Ocean ----
 
     @Test
     public void oceanPageReportsThePaymentWhichTheServerChecks() throws Exception {

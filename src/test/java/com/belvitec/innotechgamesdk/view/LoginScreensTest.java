@@ -55,7 +55,7 @@ import standin.GameServer;
 import standin.StandIns;
 import support.Host;
 
-/** Issue 6, jobs 1-6 and 8: the login and account screens, from the game's login to Unity's answer. */
+/** The login and account screens, from the game's login to Unity's answer. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginScreensTest {
     private static int logins;
@@ -71,7 +71,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job1GuestRegistersFromChooseLogin() throws Exception {
+    public void guestRegistersFromChooseLogin() throws Exception {
         int pfn = login(ChooseLoginDialog.class);
         click(R.id.tv_tourists);
         JSONObject unity = Host.message("__pfn", "" + pfn);
@@ -87,7 +87,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job2AccountLoginChecksFieldsThenLogsIn() throws Exception {
+    public void accountLoginChecksFieldsThenLogsIn() throws Exception {
         String name = "acc_" + tag;
         StandIns.GAME.register(name, "pass" + tag, 0);
         int pfn = login(ChooseLoginDialog.class);
@@ -110,7 +110,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job3RegisterAndChangePassword() throws Exception {
+    public void registerAndChangePassword() throws Exception {
         String name = "reg_" + tag;
         int pfn = login(ChooseLoginDialog.class);
         click(R.id.tv_account);
@@ -154,7 +154,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job4QuickLoginListsSwitchesDeletesAndLogsIn() throws Exception {
+    public void quickLoginListsSwitchesDeletesAndLogsIn() throws Exception {
         keep("old_" + tag, "pw1234", 1, null, 0, 1000);
         keep("g" + tag, null, 2, "{\"id_token\":\"quick-" + tag + "\"}", 0, 2000);
         keep("lc" + tag, "123456", 1, null, 1, 3000);
@@ -193,7 +193,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job5GuestBindsWithEachProviderAndAccount() throws Exception {
+    public void guestBindsWithEachProviderAndAccount() throws Exception {
         InnotechSDK.setNaverEnabled(true); // the game switches Naver off; the SDK's own switch, before init
         InnotechSDK.getInstance().init(game);
         String[] providers = {"google", "facebook", "naver"};
@@ -246,7 +246,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job6BoardOpensItsNotice() throws Exception {
+    public void boardOpensItsNotice() throws Exception {
         keep("brd_" + tag, "pw1234", 1, null, 0, 1000);
         Class<?>[] notices = {InterceptNoticeDialog.class, ForcedUpdateNoticeDialog.class, DownLoadUpdateNoticeDialog.class};
         for (int type : new int[]{1, 2, 3, 99}) {
@@ -273,7 +273,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job6UnknownBoardStillEntersTheGame() throws Exception {
+    public void unknownBoardStillEntersTheGame() throws Exception {
         StandIns.GAME.setBoard(5, "A board of a newer kind", null, null, null);
         keep("ub_" + tag, "pw1234", 1, null, 0, 1000);
         int pfn = login(QuickLoginDialog.class);
@@ -302,7 +302,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job6DownloadUpdateFetchesFileWithProgress() throws Exception {
+    public void downloadUpdateFetchesFileWithProgress() throws Exception {
         byte[] apk = new byte[2_600_000];
         new Random(6).nextBytes(apk);
         int[] status = {404};
@@ -358,7 +358,7 @@ public class LoginScreensTest {
     }
 
     @Test
-    public void job8LoginWindowIsShowingTellsTheTruth() throws Exception {
+    public void loginWindowIsShowingTellsTheTruth() throws Exception {
         assertFalse(InnotechMethod.loginWindowIsShowing());
         int pfn = login(ChooseLoginDialog.class);
         assertTrue(InnotechMethod.loginWindowIsShowing());

@@ -51,7 +51,7 @@ import java.util.List;
 import standin.StandIns;
 import support.Host;
 
-/** Issue 6, job 7: Google, Facebook and Naver sign-in from ChooseLoginDialog, and Facebook's share, invite, gift, friends. */
+/** Google, Facebook and Naver sign-in from ChooseLoginDialog, and Facebook's share, invite, gift, friends. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
     private TQUnityContext game;
@@ -65,7 +65,7 @@ public class SignInTest {
         StandIns.GAME.setBoard(0, null, null, null, null);
     }
 
-    /** Job 7, with Naver (off by the game's setting) turned on by the SDK's own switch. */
+    /** With Naver (off by the game's setting) turned on by the SDK's own switch. */
     @Test
     public void eachProviderLogsInFromChooseLogin() throws Exception {
         game.login(TQUnityContext.newMap(), 71);
@@ -111,7 +111,7 @@ public class SignInTest {
         assertEquals(uid, Host.message("__pfn", "74").getString("strLoginUID"));
     }
 
-    /** Job 7: cancels answer 400004 (Google's failed sign-in 400000), errors 400000; nothing goes to the server. */
+    /** Cancels answer 400004 (Google's failed sign-in 400000), errors 400000; nothing goes to the server. */
     @Test
     public void cancelsAndErrorsReachTheListener() throws Exception {
         InnotechSDK.setNaverEnabled(true);
@@ -142,7 +142,7 @@ public class SignInTest {
         assertScreen(ChooseLoginDialog.class);
     }
 
-    /** Job 7: Facebook's share (link, photo), invite, gift, friends reach their listeners; logout asks, then signs out. */
+    /** Facebook's share (link, photo), invite, gift, friends reach their listeners; logout asks, then signs out. */
     @Test
     public void facebookShareInviteGiftFriendsAndLogout() throws Exception {
         FacebookUser facebook = InnotechSDK.facebookUser;
