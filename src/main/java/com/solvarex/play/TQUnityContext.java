@@ -125,7 +125,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		try {
 			Iterator<Map.Entry<String, String>> iter = parms.entrySet().iterator();
 			while (iter.hasNext()) {
-				HashMap.Entry<String,String> entry = (HashMap.Entry<String,String>) iter.next();
+				HashMap.Entry<String,String> entry = iter.next();
 				String key = entry.getKey();
 				String val = entry.getValue();
 				jsonParams.put(key, val);
@@ -299,12 +299,12 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 				String bcheckdown = parms.get("bCheckDownLoad");
 				if(bcheckdown!=null && !"".equals(bcheckdown) && bcheckdown.equals("loadfile")){
 					parms.put("loadfile","100");
-					TQUnityContext.getInstance().CallNotify(0,parms,pfnNotify);
+					TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed,parms,pfnNotify);
 				}
 				String bElectricity = parms.get("bCheckElectricity");
 				if(bElectricity!=null && !"".equals(bElectricity) && bElectricity.equals("mElectricity")){
 					parms.put("mElectricity",""+TQUnityContext.this._Electricity);//获取当前电池电量
-					TQUnityContext.getInstance().CallNotify(0,parms,pfnNotify);
+					TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed,parms,pfnNotify);
 				}
 				
 				try {
@@ -401,8 +401,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 	}
 
 	public String getIMEI(){
-		String deviceId = getDeviceId(this);
-		return deviceId;
+		return getDeviceId(this);
 	}
 	// 获取操作系统和版本信息
 	public String getModelVersion() {
@@ -529,8 +528,8 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		return  getCurrentNetType(this);
 	}
 
-	public String getRealOP(String name,int type){
-		return TQUnityContext.getInstance().getSdk().getRealOP(name,type);
+	public String getRealOP(String strOP,int localCallBack){
+		return TQUnityContext.getInstance().getSdk().getRealOP(strOP,localCallBack);
 	}
 
     //获取手机存储路径可用空间
@@ -974,7 +973,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 	public void openAlbumAndUpdateImg(final HashMap<String,String> parms,final int pfnNotify){
 		Log.i(TAG,"$TQUnityContext call openAlbumAndUpdateImg");
 		
-		String strSavePath = (String)parms.get("savePath");
+		String strSavePath = parms.get("savePath");
 		if(strSavePath == null){
 			CallNotify(8101,parms,pfnNotify);
 			return;
@@ -1021,7 +1020,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		_cropImageUri = Uri.fromFile(file);
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(inputUri, "image/*");
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
          	intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 		intent.putExtra("crop", "true");
@@ -1055,8 +1054,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		}
 
 		String strWriteAblePath = getWriteAblePath();
-		String strSaveName = _lastOAUParms.get("savePath");
-		String strSavePath = strSaveName;
+		String strSavePath = _lastOAUParms.get("savePath");
 		Log.d(TAG,"write to path ~~111~~~~ "+strWriteAblePath);
 		Log.d(TAG,"write to path ~~222~~~~~ "+strSavePath);
 		try (FileOutputStream fos = new FileOutputStream(strSavePath)) {
@@ -1069,7 +1067,7 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 			return;
 		}
 		
-		CallNotify(0,parms,pfnNotify);
+		CallNotify(TQSDKError.Succeed,parms,pfnNotify);
 		_lastOAUParms = null;
 		_lastOAUNotify = 0;
 	}
@@ -1165,16 +1163,13 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 
 	private Boolean DoUnzipObb(String toPath,String obbfile){
 
-		String strObb = obbfile;
-		String strToPath = toPath;
-
 		try {
-			File src = new File(strObb);
+			File src = new File(obbfile);
 			if(!src.exists()) {
 				return false;
 			}
 
-			File fp = new File(strToPath);
+			File fp = new File(toPath);
 			if(!fp.exists()) {
 				fp.mkdirs();
 				unZip(src, fp.getAbsolutePath());
@@ -1194,19 +1189,17 @@ public class TQUnityContext extends UnityPlayerNativeActivity {
 		return true;
 	}
 
-	public void unZipObb(String toPath, final String obbfile){
+	public void unZipObb(final String toPath, final String obbfile){
 		Log.i(TAG,"$TQUnityContext call unZipObb "+toPath);
 
 		if(obbfile==null){
 			return;
 		}
 
-		final String strObb = obbfile;
-		final String strToPath = toPath;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (!DoUnzipObb(strToPath,strObb)) {
+				if (!DoUnzipObb(toPath,obbfile)) {
 					getInstance().EvtNotify("UnzipObbFailed");
 				}
 			}

@@ -101,13 +101,13 @@ public class SdkBase implements TQSDKInterface {
     }
 
     public static String EncodeString(String src) {
-        String token = null;
+        String encoded = null;
         try {
-            token = URLEncoder.encode(src, "utf-8");
+            encoded = URLEncoder.encode(src, "utf-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        return token;
+        return encoded;
     }
 
     public String EncodeJsonLoginParm(String appid, String token) {
@@ -297,7 +297,7 @@ public class SdkBase implements TQSDKInterface {
     // 渠道的特殊函数，可以来为特殊函数进行调用，如果sdk实例有这个函数，sdk会进行执行回调函数。
     @Override
     public void call(HashMap<String, String> parms, int pfnNotify) {
-        TQUnityContext.getInstance().CallNotify(0, parms, pfnNotify);
+        TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed, parms, pfnNotify);
     }
 
     ////////////////////////////////////////////////////////////////////////////////

@@ -134,16 +134,16 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 		InnotechMethod.showLoginWindow(this.getActivity(), new IInnotechSDKLoginListener(){
 
 			@Override
-			public void onLogin(int i, String s, LoginResultModel loginResultModel) {
-				Log.e(TAG,"onLogin "+"code:"+i+"msg:"+s+"result"+loginResultModel);
-				if(i==200){
+			public void onLogin(int code, String message, LoginResultModel loginResultModel) {
+				Log.e(TAG,"onLogin "+"code:"+code+"msg:"+message+"result"+loginResultModel);
+				if(code==200){
 					String uid =loginResultModel.getUid();
 					String token=loginResultModel.getToken();
 					m_uid=uid;
 					//回调函数
 					loginParms.put("strLoginUID",uid);
 					loginParms.put("strLoginToken", token);
-					TQUnityContext.getInstance().CallNotify(0,  loginParms, pfnLoginCallback);
+					TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed,  loginParms, pfnLoginCallback);
 				}
 			}
 		});
@@ -158,13 +158,13 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 	public void logout(HashMap<String, String> parms, int pfnNotify) {
 		Log.d(TAG, "~~~logout");
 		TQUnityContext.getInstance().EvtNotify("onLogout");
-		TQUnityContext.getInstance().CallNotify(0,  parms, pfnNotify);
+		TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed,  parms, pfnNotify);
 	}
 
 	@Override
 	public void switchLogin(HashMap<String, String> parms, int pfnNotify) {
 		Log.d(TAG, "~~~switchLogin");
-		TQUnityContext.getInstance().CallNotify(0,  parms, pfnNotify);
+		TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed,  parms, pfnNotify);
 	}
 
 	String nvip;
@@ -303,12 +303,12 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 		if (exparms.strSex == null)exparms.strSex = "无";
 		if (exparms.nPartyID == null)exparms.nPartyID = "0";
 		if (exparms.strPartyName == null)exparms.strPartyName = "无";
-		if(exparms.strOper.equals("eRoleEnterServer")){
+		if(exparms.strOper.equals(ROLE_REPORT_ENTER)){
 			Log.d(TAG, "~~~~createOrLoginRole~ eRoleEnterServer~~~");
 			nvip=(exparms.nVipLevel);
 			InnotechMethod.createOrLoginRole(this.getActivity(), exparms.nServerID, exparms.strServerName, exparms.nRoleID, exparms.strRoleName, new IInnotechSDKListener() {
 				@Override
-				public void onResult(int i, String s) {
+				public void onResult(int code, String message) {
 					Log.d(TAG, "~~~~createOrLoginRole~ eRoleEnterServer~~~");
 				}
 			});
@@ -318,7 +318,7 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 			//上报角色升级
 			InnotechMethod.updateLevel(this.getActivity(),Integer.parseInt(exparms.nRoleLevel),exparms.strRoleName, new IInnotechSDKListener() {
 				@Override
-				public void onResult(int i, String s) {
+				public void onResult(int code, String message) {
 					Log.d(TAG, "~~~~updateLevel~~~~");
 				}
 			});
@@ -326,7 +326,7 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 		if(exparms.strOper.equals(ROLE_REPORT_CREATE)){
 			InnotechMethod.createOrLoginRole(this.getActivity(), exparms.nServerID, exparms.strServerName, exparms.nRoleID, exparms.strRoleName, new IInnotechSDKListener(){
 				@Override
-				public void onResult(int i, String s) {
+				public void onResult(int code, String message) {
 					Log.d(TAG, "~~~~createOrLoginRole~~~~");
 				}
 			});
@@ -349,7 +349,7 @@ public class Sdkgoogle extends SdkBase implements TQSDKInterface {
 	@Override
 	public void call(HashMap<String, String> parms, int pfnNotify) {
 		Log.d(TAG, "~~~call="+parms.toString());
-		TQUnityContext.getInstance().CallNotify(0,  parms, pfnNotify);
+		TQUnityContext.getInstance().CallNotify(TQSDKError.Succeed,  parms, pfnNotify);
 	}
 
 	@Override
