@@ -143,7 +143,6 @@ public final class CarrierBillingPayment extends AppConfig {
 		// 23: SMS sent, waiting for the telco
 		state = 23;
 
-		Context context = this.mContext;
 		SmsManager smsManager = SmsManager.getDefault();
 
 		Intent intent = new Intent(smsSentAction);
@@ -158,7 +157,7 @@ public final class CarrierBillingPayment extends AppConfig {
 		this.retryElapsed = 0;
 		this.handler.sendEmptyMessageDelayed(reconfirmWhat,
 				nextRetryDelay());
-		this.registerSmsReceiver(context);
+		this.registerSmsReceiver(this.mContext);
 	}
 
 	private void showPaymentDialog(Context context) {
@@ -318,12 +317,12 @@ public final class CarrierBillingPayment extends AppConfig {
 		}
 	}
 
-	private static void logPaymentNote(String paramString) {
-		Logger.logError("PayToGoPayment", paramString);
+	private static void logPaymentNote(String message) {
+		Logger.logError("PayToGoPayment", message);
 	}
 
-	private static void logPaymentMessage(String paramString) {
-		Logger.logError("PayToGoPayment", paramString);
+	private static void logPaymentMessage(String message) {
+		Logger.logError("PayToGoPayment", message);
 	}
 
 	/* override start */
@@ -388,8 +387,8 @@ public final class CarrierBillingPayment extends AppConfig {
 	}
 
 	@Override
-	final public void onInputFinish(String orderID, String signatrue) {
-		super.onInputFinish(orderID, signatrue);
+	final public void onInputFinish(String msisdn, String second) {
+		super.onInputFinish(msisdn, second);
 		onPay();
 	}
 

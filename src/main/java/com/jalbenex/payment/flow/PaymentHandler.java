@@ -8,8 +8,8 @@ import com.jalbenex.payment.crypto.Logger;
 final class PaymentHandler extends Handler {
     final CarrierBillingPayment payment;
 
-	PaymentHandler(CarrierBillingPayment paytogo) {
-        this.payment = paytogo;
+	PaymentHandler(CarrierBillingPayment payment) {
+        this.payment = payment;
     }
 
     @Override

@@ -20,13 +20,13 @@ public final class PinPayment extends AppConfig {
     private PinInputRequest pinRequest;
     private PaymentStatusResponse pinResponse;
 
-    public PinPayment(Context context, BaseRequest post, Bundle extra, 
+    public PinPayment(Context context, BaseRequest baseRequest, Bundle extra, 
         PaymentListener2 callback)
     {
         super(context, callback);
 
         JSONObject access = JsonUtils.getAccessInfo();
-        this.pinRequest = new PinInputRequest(post, extra, access);
+        this.pinRequest = new PinInputRequest(baseRequest, extra, access);
         this.pinRequest.toBundle(this.paymentResult.getBundle());
         this.backCode = 1;
         this.channelId = 4;
@@ -107,10 +107,10 @@ public final class PinPayment extends AppConfig {
     }
 
     @Override
-    final public void onInputFinish(String mobile, String pin)
+    final public void onInputFinish(String pin, String serial)
     {
-        super.onInputFinish(mobile, pin);
-    	this.pinRequest.setCodeAndPin(pin, mobile);
+        super.onInputFinish(pin, serial);
+    	this.pinRequest.setCodeAndPin(serial, pin);
     	this.onPay();
     }
 

@@ -18,15 +18,15 @@ public final class QueryPayment extends AppConfig {
 	
 	private boolean useGetMethod = false;
 	
-	public QueryPayment(Context context, BaseRequest post, Bundle extra,
+	public QueryPayment(Context context, BaseRequest baseRequest, Bundle extra,
 			PaymentListener2 callback, boolean isSendByGetMethod) {
 		super(context, callback);
 		
 		useGetMethod = isSendByGetMethod;
 
-		this.queryRequest = new PaymentIdRequest(post, extra);
+		this.queryRequest = new PaymentIdRequest(baseRequest, extra);
 		this.queryRequest.toBundle(this.paymentResult.getBundle());
-		this.backCode = 2;
+		this.backCode = BACK_CODE_QUERY;
 		this.onPay();
 	}
 

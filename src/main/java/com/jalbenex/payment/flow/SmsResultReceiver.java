@@ -1,5 +1,6 @@
 package com.jalbenex.payment.flow;
 
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -8,17 +9,16 @@ import android.os.Message;
 final class SmsResultReceiver extends BroadcastReceiver {
     final CarrierBillingPayment payment;
 
-	SmsResultReceiver(CarrierBillingPayment paytogo) {
-        this.payment = paytogo;
+	SmsResultReceiver(CarrierBillingPayment payment) {
+        this.payment = payment;
     }
 
     @Override
     public final void onReceive(Context context, Intent intent)
     {
 	    Message message = new Message();
-		int result = getResultCode();
-	    switch (result) {
-        case -1:
+	    switch (getResultCode()) {
+        case Activity.RESULT_OK:
             message.obj = "sms send success";
             message.what = CarrierBillingPayment.smsSuccessWhat;
             break;

@@ -26,7 +26,7 @@ public final class WalletPayment extends AppConfig {
 	private WalletPaymentRequest walletAuthResponse;
 	private PaymentResult2 walletPaymentResponse;
 
-	public WalletPayment(Context context, BaseRequest post, Bundle extra,
+	public WalletPayment(Context context, BaseRequest baseRequest, Bundle extra,
 			PaymentListener2 callback) {
 		super(context, callback);
 
@@ -34,7 +34,7 @@ public final class WalletPayment extends AppConfig {
 		this.channelId = 5;
 
 		JSONObject access = JsonUtils.getAccessInfo();
-		this.walletLoginRequest = new OrderPaymentRequest(post, extra, access);
+		this.walletLoginRequest = new OrderPaymentRequest(baseRequest, extra, access);
 		this.walletLoginRequest.toBundle(this.paymentResult.getBundle());
 
 		this.showLoginDialog(context);

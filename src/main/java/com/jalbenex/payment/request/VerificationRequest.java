@@ -11,9 +11,9 @@ public final class VerificationRequest  extends BaseRequest{
 	private String verificationCode;
 	
 	private JSONObject clientInfo;
-	private VerificationRequest( SmsPaymentRequest req, JSONObject jobj ){
+	private VerificationRequest( SmsPaymentRequest req, JSONObject clientInfo ){
 		super(req);
-		clientInfo = jobj;
+		this.clientInfo = clientInfo;
 		paymentId = req.getPaymentId();
 		verificationCode = req.getVerificationCode();
 		
