@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.belvitec.innotechgamesdk.InnotechSDK;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKBannerListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
@@ -109,7 +110,7 @@ public class InnotechMethod {
                     new SubscriberNextErrorListener<HttpResultModel<UserModel>>() {
                         @Override
                         public void onNext(HttpResultModel<UserModel> httpResultModel) {
-                            if (httpResultModel.code == 200) {
+                            if (httpResultModel.code == SDKCode.SUCCESS) {
                                 ConstantsValues.userModel = httpResultModel.data;
                                 //优先判断是否开启或重启心跳服务
                                 openRefreshService(context);
@@ -120,11 +121,11 @@ public class InnotechMethod {
                                 L.e("opened heart service");
                                 if (listener != null) {
                                     listener.onResult(
-                                            200,
+                                            SDKCode.SUCCESS,
                                             context.getString(R.string.uh_success_refresh_token));
                                 }
                                 L.e("The method init is called successfully.");
-                            } else if (httpResultModel.code == 10400) {
+                            } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {
                                 if (listener != null) {
                                     listener.onResult(
                                             httpResultModel.code,
@@ -133,7 +134,7 @@ public class InnotechMethod {
                             } else {
                                 if (listener != null) {
                                     listener.onResult(
-                                            400000,
+                                            SDKCode.ERROR,
                                             context.getString(R.string.uh_error_refresh_token));
                                 }
                             }
@@ -143,7 +144,7 @@ public class InnotechMethod {
                         public void onError() {
                             if (listener != null) {
                                 listener.onResult(
-                                        400000,
+                                        SDKCode.ERROR,
                                         context.getString(R.string.uh_error_refresh_token));
                             }
                         }
@@ -163,27 +164,27 @@ public class InnotechMethod {
         }
         if (ConstantsValues.userModel == null) {
             listener.onResult(
-                    400000,
+                    SDKCode.ERROR,
                     null);
             return;
         }
         SubscriberNextErrorListener<HttpResultModel<BannerModel>> subscriber = new SubscriberNextErrorListener<HttpResultModel<BannerModel>>() {
             @Override
             public void onNext(HttpResultModel<BannerModel> model) {
-                if (model.code == 200) {
+                if (model.code == SDKCode.SUCCESS) {
                     BannerModel bannerModel = model.data;
                     if (bannerModel != null) {
                         listener.onResult(
-                                200,
+                                SDKCode.SUCCESS,
                                 bannerModel);
                     } else {
                         listener.onResult(
-                                400000,
+                                SDKCode.ERROR,
                                 null);
                     }
                 } else {
                     listener.onResult(
-                            400000,
+                            SDKCode.ERROR,
                             null);
                 }
             }
@@ -191,7 +192,7 @@ public class InnotechMethod {
             @Override
             public void onError() {
                 listener.onResult(
-                        400000,
+                        SDKCode.ERROR,
                         null);
             }
         };
@@ -215,7 +216,7 @@ public class InnotechMethod {
                     new SubscriberNextErrorListener<HttpResultModel<UserModel>>() {
                         @Override
                         public void onNext(HttpResultModel<UserModel> httpResultModel) {
-                            if (httpResultModel.code == 200) {
+                            if (httpResultModel.code == SDKCode.SUCCESS) {
                                 if (ConstantsValues.userModel == null) {
                                     ConstantsValues.userModel = httpResultModel.data;
                                 } else {
@@ -235,7 +236,7 @@ public class InnotechMethod {
                                         InnotechSDK.googlePay.payment(model);
                                     }
                                 }
-                            } else if (httpResultModel.code == 10400) {
+                            } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {
                                 L.e(context.getString(R.string.uh_invalidate_refresh_token));
                                 listener.onResult(
                                         httpResultModel.code,
@@ -252,7 +253,7 @@ public class InnotechMethod {
                         public void onError() {
                             L.e(context.getString(R.string.uh_error_heart));
                             listener.onResult(
-                                    400000,
+                                    SDKCode.ERROR,
                                     context.getString(R.string.uh_error_heart));
                         }
                     };
@@ -270,7 +271,7 @@ public class InnotechMethod {
     public static void createOrLoginRole(final Context context, final String serviceId, final String serviceName, String roleId, String roleName, final IInnotechSDKListener listener) {
         if (TextUtils.isEmpty(roleName)) {
             if (listener != null) {
-                listener.onResult(400000,
+                listener.onResult(SDKCode.ERROR,
                         context.getString(R.string.uh_error_rolename_empty));
             }
             return;
@@ -294,7 +295,7 @@ public class InnotechMethod {
             SubscriberNextErrorListener<HttpResultModel<ServerInfoModel>> subscriber = new SubscriberNextErrorListener<HttpResultModel<ServerInfoModel>>() {
                 @Override
                 public void onNext(HttpResultModel<ServerInfoModel> httpResultModel) {
-                    if (httpResultModel.code == 200) {
+                    if (httpResultModel.code == SDKCode.SUCCESS) {
                         ConstantsValues.serverInfoModel = httpResultModel.data;
                         setServerInfo(ConstantsValues.serverInfoModel);
                         //进入游戏时，也需要更新一下token和开启心跳
@@ -309,11 +310,11 @@ public class InnotechMethod {
                         }
                         if (listener != null) {
                             listener.onResult(
-                                    200,
+                                    SDKCode.SUCCESS,
                                     context.getString(R.string.uh_success_create_role));
                         }
                         L.e("The method createOrLoginRole is called successfully.result:" + httpResultModel.toString());
-                    } else if (httpResultModel.code == 10400) {
+                    } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {
                         if (listener != null) {
                             listener.onResult(
                                     httpResultModel.code,
@@ -322,7 +323,7 @@ public class InnotechMethod {
                     } else {
                         if (listener != null) {
                             listener.onResult(
-                                    400000,
+                                    SDKCode.ERROR,
                                     context.getString(R.string.uh_error_create_role));
                         }
                     }
@@ -332,7 +333,7 @@ public class InnotechMethod {
                 public void onError() {
                     if (listener != null) {
                         listener.onResult(
-                                400000,
+                                SDKCode.ERROR,
                                 context.getString(R.string.uh_error_create_role));
                     }
                 }
@@ -341,7 +342,7 @@ public class InnotechMethod {
         } else {
             if (listener != null) {
                 listener.onResult(
-                        400000,
+                        SDKCode.ERROR,
                         context.getString(R.string.uh_error_token));
             }
         }
@@ -357,7 +358,7 @@ public class InnotechMethod {
     public static void updateRole(final Context context, final String serverId, final String serverName, String roleId, String roleName, final IInnotechSDKListener listener) {
         if (TextUtils.isEmpty(roleName)) {
             if (listener != null) {
-                listener.onResult(400000,
+                listener.onResult(SDKCode.ERROR,
                         context.getString(R.string.uh_error_rolename_empty));
             }
             return;
@@ -381,16 +382,16 @@ public class InnotechMethod {
             SubscriberNextErrorListener<HttpResultModel<ServerInfoModel>> subscriber = new SubscriberNextErrorListener<HttpResultModel<ServerInfoModel>>() {
                 @Override
                 public void onNext(HttpResultModel<ServerInfoModel> httpResultModel) {
-                    if (httpResultModel.code == 200) {
+                    if (httpResultModel.code == SDKCode.SUCCESS) {
                         ConstantsValues.serverInfoModel = httpResultModel.data;
                         setServerInfo(ConstantsValues.serverInfoModel);
                         if (listener != null) {
                             listener.onResult(
-                                    200,
+                                    SDKCode.SUCCESS,
                                     context.getString(R.string.uh_success_create_role));
                         }
                         L.e("The method updateRole is called successfully.result:" + httpResultModel.toString());
-                    } else if (httpResultModel.code == 10400) {
+                    } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {
                         if (listener != null) {
                             listener.onResult(
                                     httpResultModel.code,
@@ -399,7 +400,7 @@ public class InnotechMethod {
                     } else {
                         if (listener != null) {
                             listener.onResult(
-                                    400000,
+                                    SDKCode.ERROR,
                                     context.getString(R.string.uh_error_create_role));
                         }
                     }
@@ -409,7 +410,7 @@ public class InnotechMethod {
                 public void onError() {
                     if (listener != null) {
                         listener.onResult(
-                                400000,
+                                SDKCode.ERROR,
                                 context.getString(R.string.uh_error_create_role));
                     }
                 }
@@ -418,7 +419,7 @@ public class InnotechMethod {
         } else {
             if (listener != null) {
                 listener.onResult(
-                        400000,
+                        SDKCode.ERROR,
                         context.getString(R.string.uh_error_token));
             }
         }
@@ -456,14 +457,14 @@ public class InnotechMethod {
         SubscriberNextErrorListener<HttpResultModel> subscriber = new SubscriberNextErrorListener<HttpResultModel>() {
             @Override
             public void onNext(HttpResultModel httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     if (listener != null) {
                         listener.onResult(
-                                200,
+                                SDKCode.SUCCESS,
                                 context.getString(R.string.uh_success_express));
                     }
                     L.e("The method express is called successfully.result:" + httpResultModel.toString());
-                } else if (httpResultModel.code == 10400) {
+                } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {
                     if (listener != null) {
                         listener.onResult(
                                 httpResultModel.code,
@@ -472,7 +473,7 @@ public class InnotechMethod {
                 } else {
                     if (listener != null) {
                         listener.onResult(
-                                400000,
+                                SDKCode.ERROR,
                                 context.getString(R.string.uh_error_express));
                     }
                 }
@@ -482,7 +483,7 @@ public class InnotechMethod {
             public void onError() {
                 if (listener != null) {
                     listener.onResult(
-                            400000,
+                            SDKCode.ERROR,
                             context.getString(R.string.uh_error_express));
                 }
             }
@@ -507,10 +508,10 @@ public class InnotechMethod {
         SubscriberNextErrorListener<HttpResultModel> subscriber = new SubscriberNextErrorListener<HttpResultModel>() {
             @Override
             public void onNext(HttpResultModel httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     if (listener != null) {
                         listener.onResult(
-                                200,
+                                SDKCode.SUCCESS,
                                 context.getString(R.string.uh_success_update_level));
                     }
                     if (level == 10) {
@@ -519,7 +520,7 @@ public class InnotechMethod {
                     }
                     AppsFlyerUtil.levelUp(context, level);
                     L.e("The method updateLevel is called successfully.result:" + httpResultModel.toString());
-                } else if (httpResultModel.code == 10400) {
+                } else if (httpResultModel.code == SDKCode.INVALIDATE_TOKEN) {
                     if (listener != null) {
                         listener.onResult(
                                 httpResultModel.code,
@@ -528,7 +529,7 @@ public class InnotechMethod {
                 } else {
                     if (listener != null) {
                         listener.onResult(
-                                400000,
+                                SDKCode.ERROR,
                                 context.getString(R.string.uh_error_update_level));
                     }
                 }
@@ -538,7 +539,7 @@ public class InnotechMethod {
             public void onError() {
                 if (listener != null) {
                     listener.onResult(
-                            400000,
+                            SDKCode.ERROR,
                             context.getString(R.string.uh_error_update_level));
                 }
             }
@@ -568,15 +569,15 @@ public class InnotechMethod {
                 new SubscriberNextErrorListener<HttpResultModel<BindModel>>() {
                     @Override
                     public void onNext(HttpResultModel<BindModel> bindModelHttpResultModel) {
-                        if (bindModelHttpResultModel.code == 200) {
+                        if (bindModelHttpResultModel.code == SDKCode.SUCCESS) {
                             if (listener != null) {
                                 listener.onResult(
-                                        200,
+                                        SDKCode.SUCCESS,
                                         context.getString(R.string.uh_success_query),
                                         bindModelHttpResultModel.data);
                             }
                             L.e("The method queryBind is called successfully.result:" + bindModelHttpResultModel.toString());
-                        } else if (bindModelHttpResultModel.code == 10400) {
+                        } else if (bindModelHttpResultModel.code == SDKCode.INVALIDATE_TOKEN) {
                             if (listener != null) {
                                 listener.onResult(
                                         bindModelHttpResultModel.code,
@@ -586,7 +587,7 @@ public class InnotechMethod {
                         } else {
                             if (listener != null) {
                                 listener.onResult(
-                                        400000,
+                                        SDKCode.ERROR,
                                         context.getString(R.string.uh_error_query),
                                         null);
                             }
@@ -597,7 +598,7 @@ public class InnotechMethod {
                     public void onError() {
                         if (listener != null) {
                             listener.onResult(
-                                    400000,
+                                    SDKCode.ERROR,
                                     context.getString(R.string.uh_error_query),
                                     null);
                         }
@@ -619,7 +620,7 @@ public class InnotechMethod {
         SubscriberNextErrorListener<HttpResultModel> subscriber = new SubscriberNextErrorListener<HttpResultModel>() {
             @Override
             public void onNext(HttpResultModel httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     L.e("The method appstart is called successfully.result:" + httpResultModel.toString());
                 } else {
                     L.e("Appstart onNext error");
@@ -643,7 +644,7 @@ public class InnotechMethod {
         SubscriberNextErrorListener<HttpResultModel> subscriber = new SubscriberNextErrorListener<HttpResultModel>() {
             @Override
             public void onNext(HttpResultModel httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     L.e("The method sdklog is called successfully.result:" + httpResultModel.toString());
                 } else {
                     L.e("sdklog onNext error");
@@ -669,7 +670,7 @@ public class InnotechMethod {
         SubscriberNextErrorListener<HttpResultModel> subscriber = new SubscriberNextErrorListener<HttpResultModel>() {
             @Override
             public void onNext(HttpResultModel httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     L.e("setChannel success");
                 } else {
                     L.e("setChannel onNext error");
@@ -701,7 +702,7 @@ public class InnotechMethod {
                     ConstantsValues.loginDialog = new QuickLoginDialog(context, new IInnotechSDKLoginListener() {
                         @Override
                         public void onLogin(int status, String msg, LoginResultModel model) {
-                            if (status == 200) {
+                            if (status == SDKCode.SUCCESS) {
                                 AdjustUtil.AdjustSendNormalEvent(context, AdjustUtil.AdjustAnalyseType.LOGIN);
                                 AppsFlyerUtil.enterGame(context, model.getFirstlogin());
                                 if (model.getFirstlogin() == 1) {
@@ -716,7 +717,7 @@ public class InnotechMethod {
                     ConstantsValues.loginDialog = new ChooseLoginDialog(context, new IInnotechSDKLoginListener() {
                         @Override
                         public void onLogin(int status, String msg, LoginResultModel model) {
-                            if (status == 200) {
+                            if (status == SDKCode.SUCCESS) {
                                 AdjustUtil.AdjustSendNormalEvent(context, AdjustUtil.AdjustAnalyseType.LOGIN);
                                 AppsFlyerUtil.enterGame(context, model.getFirstlogin());
                                 if (model.getFirstlogin() == 1) {
@@ -794,87 +795,87 @@ public class InnotechMethod {
      */
     public static void dealError(final Context context, int statusCode, IInnotechSDKLoginListener listener) {
         switch (statusCode) {
-            case 10401:
+            case SDKCode.ERROR_401:
                 Toast.makeText(context, context.getString(R.string.uh_error_401), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_401), null);
                 }
                 break;
-            case 10403:
+            case SDKCode.ERROR_403:
                 Toast.makeText(context, context.getString(R.string.uh_error_403), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_403), null);
                 }
                 break;
-            case 10404:
+            case SDKCode.ERROR_404:
                 Toast.makeText(context, context.getString(R.string.uh_error_404), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_404), null);
                 }
                 break;
-            case 104041:
+            case SDKCode.ERROR_4041:
                 Toast.makeText(context, context.getString(R.string.uh_error_4041), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_4041), null);
                 }
                 break;
-            case 104042:
+            case SDKCode.ERROR_4042:
                 Toast.makeText(context, context.getString(R.string.uh_error_4042), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_4042), null);
                 }
                 break;
-            case 104043:
+            case SDKCode.ERROR_4043:
                 Toast.makeText(context, context.getString(R.string.uh_error_4043), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_4043), null);
                 }
                 break;
-            case 104044:
+            case SDKCode.ERROR_4044:
                 Toast.makeText(context, context.getString(R.string.uh_error_4044), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_4044), null);
                 }
                 break;
-            case 104045:
+            case SDKCode.ERROR_4045:
                 Toast.makeText(context, context.getString(R.string.uh_error_4045), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_4045), null);
                 }
                 break;
-            case 104046:
+            case SDKCode.ERROR_4046:
                 Toast.makeText(context, context.getString(R.string.uh_error_4046), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_4046), null);
                 }
                 break;
-            case 10500:
+            case SDKCode.ERROR_500:
                 Toast.makeText(context, context.getString(R.string.uh_error_500), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_error_500), null);
                 }
                 break;
-            case 10400:
+            case SDKCode.INVALIDATE_TOKEN:
                 Toast.makeText(context, context.getString(R.string.uh_invalidate_refresh_token), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(10400,
+                    listener.onLogin(SDKCode.INVALIDATE_TOKEN,
                             context.getString(R.string.uh_invalidate_refresh_token), null);
                 }
                 break;
             default:
                 Toast.makeText(context, context.getString(R.string.uh_error_login), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(400000,
+                    listener.onLogin(SDKCode.ERROR,
                             context.getString(R.string.uh_error_login), null);
                 }
                 break;
@@ -894,20 +895,20 @@ public class InnotechMethod {
                 || throwable instanceof UnknownHostException) {
             Toast.makeText(context, context.getString(R.string.uh_error_network), Toast.LENGTH_SHORT).show();
             if (listener != null) {
-                listener.onLogin(400000,
+                listener.onLogin(SDKCode.ERROR,
                         context.getString(R.string.uh_error_network), null);
             }
         } else {
             if (!TextUtils.isEmpty(throwable.getMessage())) {
                 Toast.makeText(context, throwable.getMessage(), Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(400000,
+                    listener.onLogin(SDKCode.ERROR,
                             throwable.getMessage(), null);
                 }
             } else {
                 Toast.makeText(context, errMessage, Toast.LENGTH_SHORT).show();
                 if (listener != null) {
-                    listener.onLogin(400000,
+                    listener.onLogin(SDKCode.ERROR,
                             errMessage, null);
                 }
             }
@@ -926,18 +927,18 @@ public class InnotechMethod {
         if (throwable instanceof ConnectException || throwable instanceof SSLHandshakeException
                 || throwable instanceof UnknownHostException) {
             if (listener != null) {
-                listener.onLogin(400000,
+                listener.onLogin(SDKCode.ERROR,
                         context.getString(R.string.uh_error_network), null);
             }
         } else {
             if (!TextUtils.isEmpty(throwable.getMessage())) {
                 if (listener != null) {
-                    listener.onLogin(400000,
+                    listener.onLogin(SDKCode.ERROR,
                             throwable.getMessage(), null);
                 }
             } else {
                 if (listener != null) {
-                    listener.onLogin(400000,
+                    listener.onLogin(SDKCode.ERROR,
                             errMessage, null);
                 }
             }
@@ -956,18 +957,18 @@ public class InnotechMethod {
         if (throwable instanceof ConnectException || throwable instanceof SSLHandshakeException
                 || throwable instanceof UnknownHostException) {
             if (listener != null) {
-                listener.onResult(400000,
+                listener.onResult(SDKCode.ERROR,
                         context.getString(R.string.uh_error_network));
             }
         } else {
             if (!TextUtils.isEmpty(throwable.getMessage())) {
                 if (listener != null) {
-                    listener.onResult(400000,
+                    listener.onResult(SDKCode.ERROR,
                             throwable.getMessage());
                 }
             } else {
                 if (listener != null) {
-                    listener.onResult(400000,
+                    listener.onResult(SDKCode.ERROR,
                             errMessage);
                 }
             }
@@ -984,7 +985,7 @@ public class InnotechMethod {
     public static void updateVipLevel(Context context, int vip, IInnotechSDKListener listener) {
         AppsFlyerUtil.vip(context, vip);
         if (listener != null) {
-            listener.onResult(200,
+            listener.onResult(SDKCode.SUCCESS,
                     context.getString(R.string.uh_success_update_level));
         }
     }
@@ -997,7 +998,7 @@ public class InnotechMethod {
     public static void updateWarriorNum(Context context, int num, IInnotechSDKListener listener) {
         AppsFlyerUtil.warriorNum(context, num);
         if (listener != null) {
-            listener.onResult(200,
+            listener.onResult(SDKCode.SUCCESS,
                     context.getString(R.string.uh_success_update_level));
         }
     }

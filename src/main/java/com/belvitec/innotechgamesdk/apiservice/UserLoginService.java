@@ -49,7 +49,7 @@ public interface UserLoginService {
 
     @FormUrlEncoded
     @POST("changepass")
-    Observable<HttpResultModel<UserModel>> changepass(@FieldMap Map<String, String> password2);
+    Observable<HttpResultModel<UserModel>> changepass(@FieldMap Map<String, String> userInfo);
 
 
     @FormUrlEncoded

@@ -9,7 +9,6 @@ import com.belvitec.innotechgamesdk.model.UserModel;
 
 import java.util.Map;
 
-import rx.Observable;
 import rx.Subscriber;
 
 public class UserLoginServiceImpl extends BaseService {
@@ -23,91 +22,74 @@ public class UserLoginServiceImpl extends BaseService {
     }
 
     public void login(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.login(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.login(body), subscriber);
     }
 
     public void init(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.init(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.init(body), subscriber);
     }
 
     public void heart(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.heart(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.heart(body), subscriber);
     }
 
     public void reg(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.reg(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.reg(body), subscriber);
     }
 
     public void rolename(Subscriber<HttpResultModel<ServerInfoModel>> subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.rolename(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.rolename(body), subscriber);
     }
 
     public void level(Subscriber subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.level(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.level(body), subscriber);
     }
 
     public void ext(Subscriber subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.ext(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.ext(body), subscriber);
     }
 
     public void changepass(Subscriber<HttpResultModel<UserModel>> subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.changepass(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.changepass(body), subscriber);
     }
 
     public void bindFacebook(Subscriber subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.bindFacebook(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.bindFacebook(body), subscriber);
     }
 
     public void bindNaver(Subscriber subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.bindNaver(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.bindNaver(body), subscriber);
     }
 
     public void bindGoogle(Subscriber subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.bindGoogle(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.bindGoogle(body), subscriber);
     }
 
     public void queryBind(Subscriber<HttpResultModel<BindModel>> subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.queryBind(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.queryBind(body), subscriber);
     }
 
     public void appstart(Subscriber subscriber, Map<String, String> body) {
-        Observable ob = userLoginService.appstart(body);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.appstart(body), subscriber);
     }
 
     public void sdklog(Subscriber subscriber, String common, String roleName,
                        String username, String logcontent, String logtype) {
-        Observable ob = userLoginService.sdklog(common, roleName, username, logcontent, logtype);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.sdklog(common, roleName, username, logcontent, logtype), subscriber);
     }
 
     public void board(Subscriber<HttpResultModel<BoardModel>> subscriber, String common, String uid,
                       String token, String username) {
-        Observable ob = userLoginService.board(common, uid, token, username);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.board(common, uid, token, username), subscriber);
     }
 
     public void channel(Subscriber subscriber, String common,
                         String device_id, String channel) {
-        Observable ob = userLoginService.channel(common, device_id, channel);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.channel(common, device_id, channel), subscriber);
     }
     public void pushBanner(Subscriber<HttpResultModel<BannerModel>> subscriber, String common, String uid,
                       String token, String username) {
-        Observable ob = userLoginService.pushBanner(common, uid, token, username);
-        toSubscribe(ob, subscriber);
+        toSubscribe(userLoginService.pushBanner(common, uid, token, username), subscriber);
     }
 
 }

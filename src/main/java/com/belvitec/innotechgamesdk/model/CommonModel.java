@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 
 import com.belvitec.innotechgamesdk.R;
+import com.belvitec.innotechgamesdk.constants.ConstantsValues;
 import com.belvitec.innotechgamesdk.util.IntenetUtil;
 import com.belvitec.innotechgamesdk.util.Utils;
 
@@ -47,7 +48,7 @@ public class CommonModel {
         applang = "cn";
         platform = "google";
         gameid = context.getString(R.string.game_id);
-        sdkversion = "4.5.4";
+        sdkversion = ConstantsValues.SDK_VERSION;
         serverid = "";
         servername = "";
         gamename = context.getString(R.string.app_name);

@@ -18,8 +18,8 @@ public class FBLoginResult {
         this.recentlyDeniedPermissions = loginResult.getRecentlyDeniedPermissions();
     }
 
-    public void setUsermail(String usernmail) {
-        this.usermail = usernmail;
+    public void setUsermail(String usermail) {
+        this.usermail = usermail;
     }
 
     public String getUsermail() {

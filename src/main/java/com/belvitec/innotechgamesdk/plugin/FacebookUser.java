@@ -33,6 +33,7 @@ import com.google.gson.Gson;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.listeners.UHSDKFacebookFirendsListener;
@@ -109,11 +110,11 @@ public class FacebookUser implements IUser {
                 if (isBind) {
                     isBind = false;
                     if (bindListener != null) {
-                        bindListener.onResult(400004, "bind cancel");
+                        bindListener.onResult(SDKCode.CANCEL, "bind cancel");
                     }
                 } else if (loginListener != null) {
                     L.e("facebook取消登录！");
-                    loginListener.onLogin(400004, "login cancel", null);
+                    loginListener.onLogin(SDKCode.CANCEL, "login cancel", null);
                 }
             }
 
@@ -122,12 +123,12 @@ public class FacebookUser implements IUser {
                 if (isBind) {
                     isBind = false;
                     if (bindListener != null) {
-                        bindListener.onResult(400000, "bind error");
+                        bindListener.onResult(SDKCode.ERROR, "bind error");
                     }
                 } else if (loginListener != null) {
                     L.e("facebook onError:" + error.getMessage());
                     InnotechMethod.sdklog(context, "facebook_user", "facebook onError:" + error.getMessage());
-                    loginListener.onLogin(400000, "login error", null);
+                    loginListener.onLogin(SDKCode.ERROR, "login error", null);
                 }
             }
         });
@@ -137,10 +138,10 @@ public class FacebookUser implements IUser {
         shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
 
             @Override
-            public void onSuccess(Sharer.Result loginResult) {
+            public void onSuccess(Sharer.Result result) {
                 L.e("shareDialog onSuccess");
                 if (shareListener != null) {
-                    shareListener.onResult(200, "shareDialog success");
+                    shareListener.onResult(SDKCode.SUCCESS, "shareDialog success");
                 }
             }
 
@@ -148,7 +149,7 @@ public class FacebookUser implements IUser {
             public void onCancel() {
                 L.e("shareDialog onCancel");
                 if (shareListener != null) {
-                    shareListener.onResult(400004, "shareDialog cancel");
+                    shareListener.onResult(SDKCode.CANCEL, "shareDialog cancel");
                 }
             }
 
@@ -156,7 +157,7 @@ public class FacebookUser implements IUser {
             public void onError(FacebookException error) {
                 L.e("shareDialog onError:" + error.getMessage());
                 if (shareListener != null) {
-                    shareListener.onResult(400000, "shareDialog error");
+                    shareListener.onResult(SDKCode.ERROR, "shareDialog error");
                 }
             }
         });
@@ -167,7 +168,7 @@ public class FacebookUser implements IUser {
             public void onSuccess(AppInviteDialog.Result result) {
                 L.e("inviteDialog onSuccess");
                 if (inviteListener != null) {
-                    inviteListener.onResult(200, "invite success");
+                    inviteListener.onResult(SDKCode.SUCCESS, "invite success");
                 }
             }
 
@@ -175,7 +176,7 @@ public class FacebookUser implements IUser {
             public void onCancel() {
                 L.e("inviteDialog onCancel");
                 if (inviteListener != null) {
-                    inviteListener.onResult(400004, "invite cancel");
+                    inviteListener.onResult(SDKCode.CANCEL, "invite cancel");
                 }
             }
 
@@ -183,7 +184,7 @@ public class FacebookUser implements IUser {
             public void onError(FacebookException e) {
                 L.e("inviteDialog onError:" + e.getMessage());
                 if (inviteListener != null) {
-                    inviteListener.onResult(400000, "invite error");
+                    inviteListener.onResult(SDKCode.ERROR, "invite error");
                 }
             }
         });
@@ -196,7 +197,7 @@ public class FacebookUser implements IUser {
             public void onSuccess(GameRequestDialog.Result result) {
                 L.e("giftDialog onSuccess");
                 if (uhsdkGiftListener != null) {
-                    uhsdkGiftListener.onResult(200, "send gift success", result);
+                    uhsdkGiftListener.onResult(SDKCode.SUCCESS, "send gift success", result);
                 }
             }
 
@@ -204,7 +205,7 @@ public class FacebookUser implements IUser {
             public void onCancel() {
                 L.e("giftDialog onCancel");
                 if (uhsdkGiftListener != null) {
-                    uhsdkGiftListener.onResult(400004, "send gift error", null);
+                    uhsdkGiftListener.onResult(SDKCode.CANCEL, "send gift error", null);
                 }
             }
 
@@ -212,7 +213,7 @@ public class FacebookUser implements IUser {
             public void onError(FacebookException error) {
                 L.e("giftDialog onError");
                 if (uhsdkGiftListener != null) {
-                    uhsdkGiftListener.onResult(400000, "send gift cancel", null);
+                    uhsdkGiftListener.onResult(SDKCode.ERROR, "send gift cancel", null);
                 }
             }
         });
@@ -258,10 +259,10 @@ public class FacebookUser implements IUser {
                     String tokenForBusiness = object.optString("token_for_business");
                     String url = "";
                     if (!TextUtils.isEmpty(picture)) {
-                        JSONObject obj = null;
+                        JSONObject pictureJson = null;
                         try {
-                            obj = new JSONObject(picture);
-                            JSONObject data = obj.getJSONObject("data");
+                            pictureJson = new JSONObject(picture);
+                            JSONObject data = pictureJson.getJSONObject("data");
                             url = data.getString("url");
                         } catch (JSONException e) {
                             url = "";
@@ -284,36 +285,36 @@ public class FacebookUser implements IUser {
                             @Override
                             public void onNext(HttpResultModel model) {
                                 L.e("bindFacebook onNext");
-                                if (model.code == 200) {
+                                if (model.code == SDKCode.SUCCESS) {
                                     Utils.saveOrUpdateUser(context, new AccountModel(id, name, null, 3, loginResultJson, 0, System.currentTimeMillis()));
                                     if (bindListener != null) {
                                         L.e(context.getString(com.belvitec.innotechgamesdk.R.string.uh_success_bind_facebook));
-                                        bindListener.onResult(200, context.getString(com.belvitec.innotechgamesdk.R.string.uh_success_bind_facebook));
+                                        bindListener.onResult(SDKCode.SUCCESS, context.getString(com.belvitec.innotechgamesdk.R.string.uh_success_bind_facebook));
                                     }
-                                } else if (model.code == 10400) {
+                                } else if (model.code == SDKCode.INVALIDATE_TOKEN) {
                                     if (bindListener != null) {
                                         L.e(context.getString(com.belvitec.innotechgamesdk.R.string.uh_invalidate_refresh_token));
-                                        bindListener.onResult(10400, context.getString(com.belvitec.innotechgamesdk.R.string.uh_invalidate_refresh_token));
+                                        bindListener.onResult(SDKCode.INVALIDATE_TOKEN, context.getString(com.belvitec.innotechgamesdk.R.string.uh_invalidate_refresh_token));
                                     }
-                                } else if (model.code == 104047) {
+                                } else if (model.code == SDKCode.ERROR_4047) {
                                     if (bindListener != null) {
                                         L.e(context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4047));
-                                        bindListener.onResult(104047, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4047));
+                                        bindListener.onResult(SDKCode.ERROR_4047, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4047));
                                     }
-                                } else if (model.code == 104048) {
+                                } else if (model.code == SDKCode.ERROR_4048) {
                                     if (bindListener != null) {
                                         L.e(context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4048));
-                                        bindListener.onResult(104048, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4048));
+                                        bindListener.onResult(SDKCode.ERROR_4048, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4048));
                                     }
-                                } else if (model.code == 104049) {
+                                } else if (model.code == SDKCode.ERROR_4049) {
                                     if (bindListener != null) {
                                         L.e(context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4049));
-                                        bindListener.onResult(104049, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4049));
+                                        bindListener.onResult(SDKCode.ERROR_4049, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_4049));
                                     }
                                 } else {
                                     if (bindListener != null) {
                                         L.e(context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_bind_facebook));
-                                        bindListener.onResult(400000, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_bind_facebook));
+                                        bindListener.onResult(SDKCode.ERROR, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_bind_facebook));
                                     }
                                 }
                             }
@@ -331,12 +332,12 @@ public class FacebookUser implements IUser {
                         UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
                             @Override
                             public void onNext(HttpResultModel<UserModel> model) {
-                                if(model.code == 200) {
+                                if(model.code == SDKCode.SUCCESS) {
                                     ConstantsValues.userModel = model.data;
                                     Utils.saveOrUpdateUser(context, new AccountModel(id, name, null, 3, loginResultJson, 0, System.currentTimeMillis()));
                                     if(loginListener != null){
                                         LoginResultModel result = new LoginResultModel(ConstantsValues.userModel);
-                                        loginListener.onLogin(200, context.getString(com.belvitec.innotechgamesdk.R.string.uh_success_login), result);
+                                        loginListener.onLogin(SDKCode.SUCCESS, context.getString(com.belvitec.innotechgamesdk.R.string.uh_success_login), result);
                                     }
                                 }else{
                                     InnotechMethod.dealError(context, model.code, loginListener);
@@ -352,10 +353,10 @@ public class FacebookUser implements IUser {
                 } else if (isBind) {
                     isBind = false;
                     if (bindListener != null) {
-                        bindListener.onResult(400000, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_bind_facebook));
+                        bindListener.onResult(SDKCode.ERROR, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_bind_facebook));
                     }
                 } else if (loginListener != null) {
-                    loginListener.onLogin(400000, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_facebook_login), null);
+                    loginListener.onLogin(SDKCode.ERROR, context.getString(com.belvitec.innotechgamesdk.R.string.uh_error_facebook_login), null);
                 }
             }
         });
@@ -495,9 +496,9 @@ public class FacebookUser implements IUser {
                         L.e(response.toString());
                         JSONObject object = response.getJSONObject();
                         if(listener != null && object != null){
-                            listener.onResult(200,"firends success",object.toString());
+                            listener.onResult(SDKCode.SUCCESS,"firends success",object.toString());
                         }else if(listener != null){
-                            listener.onResult(400000,"firends error",null);
+                            listener.onResult(SDKCode.ERROR,"firends error",null);
                         }
                     }
                 });

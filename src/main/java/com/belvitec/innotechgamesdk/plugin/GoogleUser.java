@@ -17,6 +17,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
@@ -72,7 +73,7 @@ public class GoogleUser implements IUser,
     @Override
     public void login() {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
-        context.startActivityForResult(signInIntent, 9001);
+        context.startActivityForResult(signInIntent, SDKCode.RC_SIGN_IN);
     }
 
     public void onStart() {
@@ -96,57 +97,56 @@ public class GoogleUser implements IUser,
      */
     public void onActivityResult(final int requestCode, int resultCode, final Intent data) {
         L.e("GoogleUser：onActivityResult("+ requestCode + "," + resultCode + "," + data);
-        if (requestCode == 9001) {//谷歌登录返回的requestCode
+        if (requestCode == SDKCode.RC_SIGN_IN) {//谷歌登录返回的requestCode
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if(result.isSuccess()){
                 final GoogleSignInAccount acct = result.getSignInAccount();
-                String id = acct.getId();
-                final JsonObject rd = new JsonObject();
-                rd.addProperty("id_token", acct.getIdToken());
+                final JsonObject loginResult = new JsonObject();
+                loginResult.addProperty("id_token", acct.getIdToken());
 
                 if (isBind) {
                     isBind = false;
                     Map params = new HashMap<>();
                     params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                     ParamsUtils.setUserParams(params);
-                    params.put("loginresult", rd.toString());
+                    params.put("loginresult", loginResult.toString());
                     UserLoginServiceImpl.getInstance().bindGoogle(new ProgressSubscriber1<HttpResultModel>(new SubscriberNextErrorListener1<HttpResultModel>(){
                                 @Override
                                 public void onNext(HttpResultModel accountInfo) {
                                     L.e("bindGoogle onNext");
-                                    if (accountInfo.code == 200) {
+                                    if (accountInfo.code == SDKCode.SUCCESS) {
 
-                                        AccountModel accountModel = new AccountModel(acct.getId(), acct.getDisplayName(), null, 2, rd.toString(), 0, System.currentTimeMillis());
+                                        AccountModel accountModel = new AccountModel(acct.getId(), acct.getDisplayName(), null, 2, loginResult.toString(), 0, System.currentTimeMillis());
                                         Utils.saveOrUpdateUser(context, accountModel);
 
                                         if (bindListener != null) {
                                             L.e(context.getString(R.string.uh_success_bind_google));
-                                            bindListener.onResult(200, context.getString(R.string.uh_success_bind_google));
+                                            bindListener.onResult(SDKCode.SUCCESS, context.getString(R.string.uh_success_bind_google));
                                         }
-                                    } else if (accountInfo.code == 10400) {
+                                    } else if (accountInfo.code == SDKCode.INVALIDATE_TOKEN) {
                                         if (bindListener != null) {
                                             L.e(context.getString(R.string.uh_invalidate_refresh_token));
-                                            bindListener.onResult(10400, context.getString(R.string.uh_invalidate_refresh_token));
+                                            bindListener.onResult(SDKCode.INVALIDATE_TOKEN, context.getString(R.string.uh_invalidate_refresh_token));
                                         }
-                                    } else if (accountInfo.code == 104047) {
+                                    } else if (accountInfo.code == SDKCode.ERROR_4047) {
                                         if (bindListener != null) {
                                             L.e(context.getString(R.string.uh_error_4047));
-                                            bindListener.onResult(104047, context.getString(R.string.uh_error_4047));
+                                            bindListener.onResult(SDKCode.ERROR_4047, context.getString(R.string.uh_error_4047));
                                         }
-                                    } else if (accountInfo.code == 104048) {
+                                    } else if (accountInfo.code == SDKCode.ERROR_4048) {
                                         if (bindListener != null) {
                                             L.e(context.getString(R.string.uh_error_4048));
-                                            bindListener.onResult(104048, context.getString(R.string.uh_error_4048));
+                                            bindListener.onResult(SDKCode.ERROR_4048, context.getString(R.string.uh_error_4048));
                                         }
-                                    } else if (accountInfo.code == 104049) {
+                                    } else if (accountInfo.code == SDKCode.ERROR_4049) {
                                         if (bindListener != null) {
                                             L.e(context.getString(R.string.uh_error_4049));
-                                            bindListener.onResult(104049, context.getString(R.string.uh_error_4049));
+                                            bindListener.onResult(SDKCode.ERROR_4049, context.getString(R.string.uh_error_4049));
                                         }
                                     } else {
                                         if (bindListener != null) {
                                             L.e(context.getString(R.string.uh_error_bind_google));
-                                            bindListener.onResult(400000, context.getString(R.string.uh_error_bind_google));
+                                            bindListener.onResult(SDKCode.ERROR, context.getString(R.string.uh_error_bind_google));
                                         }
                                     }
                                 }
@@ -160,19 +160,19 @@ public class GoogleUser implements IUser,
                     Map params = new HashMap<>();
                     params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                     params.put("usertype", "2");
-                    params.put("loginresult", rd.toString());
+                    params.put("loginresult", loginResult.toString());
                     UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
                         @Override
                         public void onNext(HttpResultModel<UserModel> accountInfo) {
-                            if (accountInfo.code == 200) {
+                            if (accountInfo.code == SDKCode.SUCCESS) {
                                 ConstantsValues.userModel = accountInfo.data;
 
-                                AccountModel accountModel = new AccountModel(acct.getId(), acct.getDisplayName(), null, 2, rd.toString(), 0, System.currentTimeMillis());
+                                AccountModel accountModel = new AccountModel(acct.getId(), acct.getDisplayName(), null, 2, loginResult.toString(), 0, System.currentTimeMillis());
                                 Utils.saveOrUpdateUser(context, accountModel);
 
                                 if (loginListener != null) {
                                     LoginResultModel loginResultModel = new LoginResultModel(ConstantsValues.userModel);
-                                    loginListener.onLogin(200, context.getString(R.string.uh_success_login), loginResultModel);
+                                    loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.uh_success_login), loginResultModel);
                                 }
                             } else {
                                 InnotechMethod.dealError(context, accountInfo.code, loginListener);
@@ -189,17 +189,17 @@ public class GoogleUser implements IUser,
                 isBind = false;
                 if (bindListener != null) {
                     L.e(context.getString(R.string.uh_error_bind_google));
-                    bindListener.onResult(400000, context.getString(R.string.uh_error_bind_google));
+                    bindListener.onResult(SDKCode.ERROR, context.getString(R.string.uh_error_bind_google));
                 }
             }else {
                 if (loginListener != null) {
                     L.e(context.getString(R.string.uh_error_google_signin));
-                    String result1 = "";
+                    String status = "";
                     if (result.getStatus() !=null) {
-                        result1 = result.getStatus().toString();
+                        status = result.getStatus().toString();
                     }
-                    InnotechMethod.sdklog(context, "google_user", "GoogleSignInResult error:" + result1);
-                    loginListener.onLogin(400000, context.getString(R.string.uh_error_google_signin), null);
+                    InnotechMethod.sdklog(context, "google_user", "GoogleSignInResult error:" + status);
+                    loginListener.onLogin(SDKCode.ERROR, context.getString(R.string.uh_error_google_signin), null);
                 }
             }
         }
@@ -215,7 +215,7 @@ public class GoogleUser implements IUser,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
         mGoogleApiClient.connect();
     }
 

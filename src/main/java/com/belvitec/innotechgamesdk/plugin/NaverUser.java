@@ -11,6 +11,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
@@ -57,52 +58,52 @@ public class NaverUser implements IUser {
             public void run(boolean success) {
                 if (success) {
                     String accessToken = mOAuthLoginModule.getAccessToken(mContext);
-                    JsonObject rd = new JsonObject();
-                    rd.addProperty("id_token", accessToken);
+                    JsonObject loginResult = new JsonObject();
+                    loginResult.addProperty("id_token", accessToken);
 
                     if (isBind) {
                         isBind = false;
                         Map params = new HashMap<>();
                         params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                         ParamsUtils.setUserParams(params);
-                        params.put("loginresult", rd.toString());
+                        params.put("loginresult", loginResult.toString());
                         UserLoginServiceImpl.getInstance().bindNaver(new ProgressSubscriber1<HttpResultModel>(new SubscriberNextErrorListener1<HttpResultModel>() {
                                     @Override
                                     public void onNext(HttpResultModel accountInfo) {
                                         L.e("bindFacebook onNext");
-                                        if (accountInfo.code == 200) {
+                                        if (accountInfo.code == SDKCode.SUCCESS) {
 
-                                            AccountModel accountModel = new AccountModel(ConstantsValues.userModel.getUsername(), ConstantsValues.userModel.getUsername(), null, 4, rd.toString(), 0, System.currentTimeMillis());
+                                            AccountModel accountModel = new AccountModel(ConstantsValues.userModel.getUsername(), ConstantsValues.userModel.getUsername(), null, 4, loginResult.toString(), 0, System.currentTimeMillis());
                                             Utils.saveOrUpdateUser(mContext, accountModel);
 
                                             if (bindListener != null) {
                                                 L.e(mContext.getString(R.string.uh_success_bind_naver));
-                                                bindListener.onResult(200, mContext.getString(R.string.uh_success_bind_naver));
+                                                bindListener.onResult(SDKCode.SUCCESS, mContext.getString(R.string.uh_success_bind_naver));
                                             }
-                                        } else if (accountInfo.code == 10400) {
+                                        } else if (accountInfo.code == SDKCode.INVALIDATE_TOKEN) {
                                             if (bindListener != null) {
                                                 L.e(mContext.getString(R.string.uh_invalidate_refresh_token));
-                                                bindListener.onResult(10400, mContext.getString(R.string.uh_invalidate_refresh_token));
+                                                bindListener.onResult(SDKCode.INVALIDATE_TOKEN, mContext.getString(R.string.uh_invalidate_refresh_token));
                                             }
-                                        } else if (accountInfo.code == 104047) {
+                                        } else if (accountInfo.code == SDKCode.ERROR_4047) {
                                             if (bindListener != null) {
                                                 L.e(mContext.getString(R.string.uh_error_4047));
-                                                bindListener.onResult(104047, mContext.getString(R.string.uh_error_4047));
+                                                bindListener.onResult(SDKCode.ERROR_4047, mContext.getString(R.string.uh_error_4047));
                                             }
-                                        } else if (accountInfo.code == 104048) {
+                                        } else if (accountInfo.code == SDKCode.ERROR_4048) {
                                             if (bindListener != null) {
                                                 L.e(mContext.getString(R.string.uh_error_4048));
-                                                bindListener.onResult(104048, mContext.getString(R.string.uh_error_4048));
+                                                bindListener.onResult(SDKCode.ERROR_4048, mContext.getString(R.string.uh_error_4048));
                                             }
-                                        } else if (accountInfo.code == 104049) {
+                                        } else if (accountInfo.code == SDKCode.ERROR_4049) {
                                             if (bindListener != null) {
                                                 L.e(mContext.getString(R.string.uh_error_4049));
-                                                bindListener.onResult(104049, mContext.getString(R.string.uh_error_4049));
+                                                bindListener.onResult(SDKCode.ERROR_4049, mContext.getString(R.string.uh_error_4049));
                                             }
                                         } else {
                                             if (bindListener != null) {
                                                 L.e(mContext.getString(R.string.uh_error_bind_naver));
-                                                bindListener.onResult(400000, mContext.getString(R.string.uh_error_bind_naver));
+                                                bindListener.onResult(SDKCode.ERROR, mContext.getString(R.string.uh_error_bind_naver));
                                             }
                                         }
                                     }
@@ -116,18 +117,18 @@ public class NaverUser implements IUser {
                         Map params = new HashMap<>();
                         params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                         params.put("usertype", "4");
-                        params.put("loginresult", rd.toString());
+                        params.put("loginresult", loginResult.toString());
                         UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
                                     @Override
                                     public void onNext(HttpResultModel<UserModel> accountInfo) {
-                                        if (accountInfo.code == 200) {
+                                        if (accountInfo.code == SDKCode.SUCCESS) {
                                             ConstantsValues.userModel = accountInfo.data;
-                                            AccountModel accountModel = new AccountModel(ConstantsValues.userModel.getUsername(), ConstantsValues.userModel.getUsername(), null, 4, rd.toString(), 0, System.currentTimeMillis());
+                                            AccountModel accountModel = new AccountModel(ConstantsValues.userModel.getUsername(), ConstantsValues.userModel.getUsername(), null, 4, loginResult.toString(), 0, System.currentTimeMillis());
                                             Utils.saveOrUpdateUser(mContext, accountModel);
 
                                             if (loginListener != null) {
                                                 LoginResultModel loginResultModel = new LoginResultModel(ConstantsValues.userModel);
-                                                loginListener.onLogin(200, mContext.getString(R.string.uh_success_login), loginResultModel);
+                                                loginListener.onLogin(SDKCode.SUCCESS, mContext.getString(R.string.uh_success_login), loginResultModel);
                                             }
                                         } else {
                                             InnotechMethod.dealError(mContext, accountInfo.code, loginListener);
@@ -147,15 +148,15 @@ public class NaverUser implements IUser {
                     if (isBind) {
                         isBind = false;
                         if (errorCode.equals("user_cancel")) {
-                            bindListener.onResult(400004, "bind cancel");
+                            bindListener.onResult(SDKCode.CANCEL, "bind cancel");
                         }else {
-                            bindListener.onResult(400000, "bind error");
+                            bindListener.onResult(SDKCode.ERROR, "bind error");
                         }
                     }else {
                         if (errorCode.equals("user_cancel")) {
-                            loginListener.onLogin(400004, "login cancel", null);
+                            loginListener.onLogin(SDKCode.CANCEL, "login cancel", null);
                         }else {
-                            loginListener.onLogin(400000, "login error", null);
+                            loginListener.onLogin(SDKCode.ERROR, "login error", null);
                         }
                     }
                 }
@@ -197,8 +198,7 @@ public class NaverUser implements IUser {
         protected String doInBackground(Void... params) {
             String accessToken = mOAuthLoginModule.getAccessToken(mContext);
             String url = "https://openapi.naver.com/v1/nid/me";
-            String at = mOAuthLoginModule.requestApi(mContext, accessToken, url);
-            return at;
+            return mOAuthLoginModule.requestApi(mContext, accessToken, url);
         }
 
         @Override

@@ -36,10 +36,10 @@ public class AlarmService extends Service {
         }).start();
 
         //设置定时器
-        AlarmManager manger = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
         //设置调用哪个广播接收器来处理执行
-        Intent i = new Intent(this, AlarmReceiver.class);
-        PendingIntent pi = PendingIntent.getBroadcast(this, 0, i, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
+        Intent receiverIntent = new Intent(this, AlarmReceiver.class);
+        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0, receiverIntent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         //设置下一次事件
         long triggerAtTime = System.currentTimeMillis();
         //5次前,一分钟一次;6-10次,三分钟一次;10次后,五分钟一次
@@ -50,10 +50,10 @@ public class AlarmService extends Service {
         }else {
             triggerAtTime =  triggerAtTime + 5 * 60 * 1000;
         }
-        if (Build.VERSION.SDK_INT >= 19) { //4.4以上
-            manger.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, pi);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { //4.4以上
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
         } else { //4.4以下
-            manger.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pi);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtTime, pendingIntent);
         }
         L.e("send heart,no."+ConstantsValues.heartbeatsNumber);
         return super.onStartCommand(intent, flags, startId);

@@ -86,7 +86,7 @@ public class FloatWindowService extends Service implements UHFloatCallBack {
         wmParams.y = 0;
         wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;   //设置宽和高
         wmParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(getApplication());
+        LayoutInflater inflater = LayoutInflater.from(getApplication());
         //获取悬浮窗布局
         mFloatLayout = (LinearLayout) inflater.inflate(R.layout.uh_float_window_layout, null);
         //添加mFloatLayout

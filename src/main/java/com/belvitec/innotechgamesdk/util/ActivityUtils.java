@@ -13,7 +13,7 @@ public class ActivityUtils {
     private static FloatView1 sfloatView;
     public static void openFloat(final Context context) {
         if (sfloatView==null){
-            final WindowManager mWindowManager = (WindowManager) context.getSystemService(
+            final WindowManager windowManager = (WindowManager) context.getSystemService(
                     Context.WINDOW_SERVICE);
             final WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
 
@@ -37,9 +37,9 @@ public class ActivityUtils {
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             layoutParams.x = 0;
             layoutParams.y = 0;
-            FloatView1 floatView = new FloatView1(context, mWindowManager, layoutParams);
+            FloatView1 floatView = new FloatView1(context, windowManager, layoutParams);
 
-            mWindowManager.addView(floatView, layoutParams);
+            windowManager.addView(floatView, layoutParams);
             sfloatView = floatView;
         }
 

@@ -8,8 +8,8 @@ import java.util.Date;
 public class DateUtil {
 
 	public static final String DEFAULT_DATE_FORMAT = "yyyy-MM-dd";
-	public static final String DATE_YEAR_MONTH = "MM/dd";
-	public static final String DATE_YEAR_MONTH_CH = "MM月dd日";
+	public static final String DATE_MONTH_DAY = "MM/dd";
+	public static final String DATE_MONTH_DAY_CH = "MM月dd日";
 
 	public static int compareTimeByNow(String time){
 		try {
@@ -134,10 +134,10 @@ public class DateUtil {
 	 * @return
 	 */
 	public static boolean moreThanAWeek(String startTime,String enTime) {
-		long a = 7*24*60*60*1000;
+		long oneWeekMillis = 7*24*60*60*1000;
 		Date date_start = new Date(startTime);
 		Date date_end = new Date(enTime);
-		return (date_end.getTime()-date_start.getTime()) > a;
+		return (date_end.getTime()-date_start.getTime()) > oneWeekMillis;
 	}
 
 
@@ -210,15 +210,15 @@ public class DateUtil {
 	}
 
 	//将  2015-02-26转  02月26日
-	public static String changeDateFormat2(String str) throws ParseException {
-		Date date = new SimpleDateFormat("yyyy-MM-dd").parse(str);
-		return DateToString(date, DATE_YEAR_MONTH_CH);
+	public static String changeDateFormat2(String dateString) throws ParseException {
+		Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
+		return DateToString(date, DATE_MONTH_DAY_CH);
 	}
 
 	//将  2015-02-26转  02/26
-	public static String changeDateFormat1(String str) throws ParseException{
-		Date date = new SimpleDateFormat("yyyy-MM-dd").parse(str);
-		return DateToString(date, DATE_YEAR_MONTH);
+	public static String changeDateFormat1(String dateString) throws ParseException{
+		Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
+		return DateToString(date, DATE_MONTH_DAY);
 	}
 
 

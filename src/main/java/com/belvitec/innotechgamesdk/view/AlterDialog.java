@@ -43,8 +43,8 @@ public class AlterDialog implements View.OnClickListener {
         //判断"显示在顶部的应用"的权限是否开启
         boolean isAppOps;
         String packageName=context.getPackageName();
-        int i = context.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName);
-        if (i != PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
+        int permissionResult = context.getPackageManager().checkPermission("android.permission.SYSTEM_ALERT_WINDOW", packageName);
+        if (permissionResult != PackageManager.PERMISSION_GRANTED || Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(context)) {
             isAppOps = false;
         } else {
             isAppOps = true;

@@ -2,6 +2,7 @@ package com.belvitec.innotechgamesdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.BoardModel;
@@ -77,7 +79,7 @@ public class BindAccountDialog implements View.OnClickListener,TextWatcher {
 
         dialog = new Dialog(context, R.style.uh_dialog);
         dialog.setContentView(registerView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         Window window = dialog.getWindow();
@@ -124,7 +126,7 @@ public class BindAccountDialog implements View.OnClickListener,TextWatcher {
             UserLoginServiceImpl.getInstance().reg(new ProgressSubscriber1<>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
                 @Override
                 public void onNext(HttpResultModel<UserModel> model) {
-                    if (model.code == 200){
+                    if (model.code == SDKCode.SUCCESS){
                         ConstantsValues.userModel = model.data;
                         Utils.saveOrUpdateUser(context,new AccountModel(username,username,userpass,1,null,0,
                                 System.currentTimeMillis()));
@@ -179,7 +181,7 @@ public class BindAccountDialog implements View.OnClickListener,TextWatcher {
         UserLoginServiceImpl.getInstance().board(new ProgressSubscriber<>(new SubscriberNextErrorListener<HttpResultModel<BoardModel>>() {
             @Override
             public void onNext(HttpResultModel<BoardModel> model) {
-                if (model.code == 200){
+                if (model.code == SDKCode.SUCCESS){
                     BoardModel data = model.data;
                     if (data != null && data.isHas_board()){
                         if (data.getBoard_data() != null){
@@ -227,7 +229,7 @@ public class BindAccountDialog implements View.OnClickListener,TextWatcher {
     private void noBoardLogin(){
         if (loginListener != null){
             LoginResultModel loginResultModel = new LoginResultModel(ConstantsValues.userModel);
-            loginListener.onLogin(200,
+            loginListener.onLogin(SDKCode.SUCCESS,
                     context.getString(R.string.uh_enter_game), loginResultModel);
         }
         dialog.dismiss();

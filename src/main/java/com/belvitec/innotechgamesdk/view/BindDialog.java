@@ -15,6 +15,7 @@ import com.belvitec.innotechgamesdk.InnotechSDK;
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.constants.SDKConfig;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
@@ -88,7 +89,7 @@ public class BindDialog implements View.OnClickListener {
             InnotechSDK.googleUser.bindGoogle(new IInnotechSDKListener() {
                 @Override
                 public void onResult(int statusCode, String message) {
-                    if (statusCode == 200) {
+                    if (statusCode == SDKCode.SUCCESS) {
                         Utils.deleteUser(context, currentModel.getUsername(), currentModel.getUsertype() + "");
                         board();
                     } else {
@@ -104,7 +105,7 @@ public class BindDialog implements View.OnClickListener {
             InnotechSDK.facebookUser.bindFacebook(new IInnotechSDKListener() {
                 @Override
                 public void onResult(int statusCode, String message) {
-                    if (statusCode == 200) {
+                    if (statusCode == SDKCode.SUCCESS) {
                         Utils.deleteUser(context, currentModel.getUsername(), currentModel.getUsertype() + "");
                         board();
                     } else {
@@ -123,7 +124,7 @@ public class BindDialog implements View.OnClickListener {
             InnotechSDK.naverUser.bindNaver(new IInnotechSDKListener() {
                 @Override
                 public void onResult(int statusCode, String message) {
-                    if (statusCode == 200) {
+                    if (statusCode == SDKCode.SUCCESS) {
                         Utils.deleteUser(context, currentModel.getUsername(), currentModel.getUsertype() + "");
                         board();
                     } else {
@@ -146,7 +147,7 @@ public class BindDialog implements View.OnClickListener {
         UserLoginServiceImpl.getInstance().board(new ProgressSubscriber<>(new SubscriberNextErrorListener<HttpResultModel<BoardModel>>() {
             @Override
             public void onNext(HttpResultModel<BoardModel> model) {
-                if (model.code == 200){
+                if (model.code == SDKCode.SUCCESS){
                     BoardModel data = model.data;
                     if (data != null && data.isHas_board()){
                         if (data.getBoard_data() != null){
@@ -194,7 +195,7 @@ public class BindDialog implements View.OnClickListener {
     private void noBoardLogin(){
         if (loginListener != null){
             LoginResultModel loginResultModel = new LoginResultModel(ConstantsValues.userModel);
-            loginListener.onLogin(200,
+            loginListener.onLogin(SDKCode.SUCCESS,
                     context.getString(R.string.uh_success_login), loginResultModel);
         }
         dialog.dismiss();

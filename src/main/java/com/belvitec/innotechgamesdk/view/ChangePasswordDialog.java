@@ -2,6 +2,7 @@ package com.belvitec.innotechgamesdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.CommonBaseModel;
 import com.belvitec.innotechgamesdk.model.HttpResultModel;
@@ -68,7 +70,7 @@ public class ChangePasswordDialog implements View.OnClickListener,TextWatcher {
 
         dialog = new Dialog(context,R.style.uh_dialog);
         dialog.setContentView(cpView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0x00000000));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
@@ -113,7 +115,7 @@ public class ChangePasswordDialog implements View.OnClickListener,TextWatcher {
                 UserLoginServiceImpl.getInstance().changepass(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
                     @Override
                     public void onNext(HttpResultModel<UserModel> httpResultModel) {
-                        if (httpResultModel.code == 200) {
+                        if (httpResultModel.code == SDKCode.SUCCESS) {
                             ConstantsValues.userModel = httpResultModel.data;
                             Utils.deleteUser(context,username,"1");
                             ConstantsValues.loginDialog = new LoginDialog(context,loginListener).show();
@@ -121,7 +123,7 @@ public class ChangePasswordDialog implements View.OnClickListener,TextWatcher {
                         }else{
                             Toast.makeText(context,context.getString(R.string.uh_error_change_password),Toast.LENGTH_SHORT).show();
                             if(loginListener!=null){
-                                loginListener.onLogin(400000,context.getString(R.string.uh_error_change_password),null);
+                                loginListener.onLogin(SDKCode.ERROR,context.getString(R.string.uh_error_change_password),null);
                             }
                         }
                     }

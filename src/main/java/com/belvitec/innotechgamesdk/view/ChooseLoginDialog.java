@@ -16,6 +16,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.constants.SDKConfig;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
@@ -115,7 +116,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
             UserLoginServiceImpl.getInstance().reg(new ProgressSubscriber1<>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
                 @Override
                 public void onNext(HttpResultModel<UserModel> httpResultModel) {
-                    if(httpResultModel.code == 200){
+                    if(httpResultModel.code == SDKCode.SUCCESS){
                         ConstantsValues.userModel = httpResultModel.data;
                         ConstantsValues.userModel.isVisitor = 1;
                         Utils.saveOrUpdateUser(context,new AccountModel(username,username,
@@ -138,7 +139,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
             InnotechSDK.googleUser.setLoginListener(new IInnotechSDKLoginListener() {
                 @Override
                 public void onLogin(int code, String message, LoginResultModel data) {
-                    if(code == 200){
+                    if(code == SDKCode.SUCCESS){
                         board();
                     }else{
                         Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
@@ -154,7 +155,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
             InnotechSDK.facebookUser.setLoginListener(new IInnotechSDKLoginListener() {
                 @Override
                 public void onLogin(int code, String message, LoginResultModel data) {
-                    if(code == 200){
+                    if(code == SDKCode.SUCCESS){
                         board();
                     }else{
                         Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
@@ -170,7 +171,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
             InnotechSDK.naverUser.setLoginListener(new IInnotechSDKLoginListener() {
                 @Override
                 public void onLogin(int code, String message, LoginResultModel data) {
-                    if(code == 200){
+                    if(code == SDKCode.SUCCESS){
                         board();
                     }else{
                         Toast.makeText(context,message,Toast.LENGTH_SHORT).show();
@@ -192,7 +193,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
         UserLoginServiceImpl.getInstance().board(new ProgressSubscriber<>(new SubscriberNextErrorListener<HttpResultModel<BoardModel>>() {
             @Override
             public void onNext(HttpResultModel<BoardModel> httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     BoardModel model = httpResultModel.data;
                     if (model != null && model.isHas_board()) {
                         if (model.getBoard_data() != null) {
@@ -241,7 +242,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
             loginResultModel.setPlatform_head_url((String) SPUtils.get(context,"platform_head_url",""));
             SPUtils.remove(context,"platform_name");
             SPUtils.remove(context,"platform_head_url");
-            loginListener.onLogin(200,context.getString(R.string.uh_enter_game),loginResultModel);
+            loginListener.onLogin(SDKCode.SUCCESS,context.getString(R.string.uh_enter_game),loginResultModel);
         }
         dialog.dismiss();
     }

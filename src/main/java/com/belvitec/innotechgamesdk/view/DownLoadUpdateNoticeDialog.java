@@ -149,13 +149,13 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
     }
 
     private void retrofitDownload(){
-        final ProgressDialog dialog = new ProgressDialog(context);
-        dialog.setProgressNumberFormat("%1d MB/%2d MB");
-        dialog.setTitle(context.getString(R.string.uh_download));
-        dialog.setMessage(context.getString(R.string.uh_downloading));
-        dialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        dialog.setCancelable(false);
-        dialog.show();
+        final ProgressDialog progressDialog = new ProgressDialog(context);
+        progressDialog.setProgressNumberFormat("%1d MB/%2d MB");
+        progressDialog.setTitle(context.getString(R.string.uh_download));
+        progressDialog.setMessage(context.getString(R.string.uh_downloading));
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
 
         Retrofit retrofit = new Retrofit.Builder()
                 .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
@@ -177,10 +177,10 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
                 Log.e("是否在主线程中运行", String.valueOf(Looper.getMainLooper() == Looper.myLooper()));
                 Log.e("onProgress", String.format("%d%% done\n", contentLength > 0 ? (100 * bytesRead) / contentLength : 100));
                 Log.e("done", "--->" + String.valueOf(done));
-                dialog.setMax((int) (contentLength / 1024 / 1024 ));
-                dialog.setProgress((int) (bytesRead / 1024 / 1024));
+                progressDialog.setMax((int) (contentLength / 1024 / 1024 ));
+                progressDialog.setProgress((int) (bytesRead / 1024 / 1024));
 
-                if (done) dialog.dismiss();
+                if (done) progressDialog.dismiss();
             }
         });
 
@@ -205,9 +205,9 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
                     //auto install APP
                     Intent intent = new Intent(Intent.ACTION_VIEW);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    String string = Environment.getExternalStorageDirectory() + File.separator + infoModel.getUrlName();
+                    String filePath = Environment.getExternalStorageDirectory() + File.separator + infoModel.getUrlName();
 
-                    intent.setDataAndType(Uri.parse("file://"+string), "application/vnd.android.package-archive");
+                    intent.setDataAndType(Uri.parse("file://"+filePath), "application/vnd.android.package-archive");
                     //启动安装
                     context.startActivity(intent);
                 }catch (IOException e){
@@ -219,7 +219,7 @@ public class DownLoadUpdateNoticeDialog implements View.OnClickListener{
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 //下载失败：关闭进度框并提示，公告仍在，可再次点击下载
-                dialog.dismiss();
+                progressDialog.dismiss();
                 Toast.makeText(context, context.getString(R.string.uh_error_download), Toast.LENGTH_SHORT).show();
             }
         });

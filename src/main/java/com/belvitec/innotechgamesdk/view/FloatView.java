@@ -32,7 +32,7 @@ public class FloatView extends LinearLayout {
     private static final int FLOAT_LEFT = 1;//悬浮按钮所在的位置
     private static final int FLOAT_RIGHT = 2;//悬浮按钮所在的位置
 
-    private int currentPosition = 1;
+    private int currentPosition = FLOAT_LEFT;
     private Point initPointPosition = new Point();
     private Context context;
 
@@ -86,7 +86,7 @@ public class FloatView extends LinearLayout {
              * changedView(被拖动的View)
              */
             @Override
-            public boolean tryCaptureView(View changedView, int i) {
+            public boolean tryCaptureView(View changedView, int pointerId) {
                 if(changedView == rootLayout){
                     alphaAnimation.cancel();
                     floatView.setAlpha(255);

@@ -89,7 +89,7 @@ public class ForumDialog implements View.OnClickListener {
             //设置WebView的缓存模式,不使用缓存
             webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 

@@ -21,6 +21,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.BoardModel;
@@ -98,7 +99,7 @@ public class LoginDialog implements View.OnClickListener, TextWatcher {
 
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
 
-        DisplayMetrics d = context.getResources().getDisplayMetrics();
+        DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
         dialogWindow.setAttributes(lp);
     }
 
@@ -192,7 +193,7 @@ public class LoginDialog implements View.OnClickListener, TextWatcher {
                 SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
             @Override
             public void onNext(HttpResultModel<UserModel> httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     ConstantsValues.userModel = httpResultModel.data;
                     Utils.saveOrUpdateUser(context, new AccountModel(username,
                             username, userpass,
@@ -217,7 +218,7 @@ public class LoginDialog implements View.OnClickListener, TextWatcher {
                 SubscriberNextErrorListener<HttpResultModel<BoardModel>>() {
             @Override
             public void onNext(HttpResultModel<BoardModel> httpResultModel) {
-                if (httpResultModel.code == 200) {
+                if (httpResultModel.code == SDKCode.SUCCESS) {
                     BoardModel boardModel = httpResultModel.data;
                     if (boardModel != null && boardModel.isHas_board()) {
                         if (boardModel.getBoard_data() != null) {
@@ -267,7 +268,7 @@ public class LoginDialog implements View.OnClickListener, TextWatcher {
     private void noBoardLogin() {
         if (loginListener != null) {
             LoginResultModel resultModel = new LoginResultModel(ConstantsValues.userModel);
-            loginListener.onLogin(200, context.getString(R.string.uh_success_login), resultModel);
+            loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.uh_success_login), resultModel);
         }
         dialog.dismiss();
     }

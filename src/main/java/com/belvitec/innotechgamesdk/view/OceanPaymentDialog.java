@@ -76,7 +76,7 @@ public class OceanPaymentDialog implements View.OnClickListener {
                             "您确定要离开吗？",
                             new DialogInterface.OnClickListener() {
                                 @Override
-                                public void onClick(DialogInterface dialogInterface, int i) {
+                                public void onClick(DialogInterface dialogInterface, int which) {
                                     OceanPaymentDialog.this.dialog.dismiss();
                                 }
                             },

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.BoardInfoModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
@@ -88,7 +89,7 @@ public class PreStartUpNoticeDialog implements View.OnClickListener {
                 login.setPlatform_head_url((String) SPUtils.get(context, "platform_head_url", ""));
                 SPUtils.remove(context, "platform_name");
                 SPUtils.remove(context, "platform_head_url");
-                loginListener.onLogin(200, context.getString(R.string.uh_success_login), login);
+                loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.uh_success_login), login);
             }
             dialog.dismiss();
             webView.destroy();

@@ -22,6 +22,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKObjectListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
@@ -91,7 +92,7 @@ public class QuickLoginDialog implements View.OnClickListener{
 		
 		if(tempAccountList != null && tempAccountList.size() > 0){
 			
-			updateCurrentAccount(tempAccountList.get(0));;
+			updateCurrentAccount(tempAccountList.get(0));
 				int showCount = 3;
 				if(tempAccountList.size() > 3){
 					showCount = 3;
@@ -161,9 +162,9 @@ public class QuickLoginDialog implements View.OnClickListener{
 			UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
 
 				@Override
-				public void onNext(HttpResultModel<UserModel> o) {
-					if(o.code == 200){
-						ConstantsValues.userModel = o.data;
+				public void onNext(HttpResultModel<UserModel> httpResultModel) {
+					if(httpResultModel.code == SDKCode.SUCCESS){
+						ConstantsValues.userModel = httpResultModel.data;
 						
 						String hasShowedBind = (String)SPUtils.get(context, "showed_bind", "");
 						
@@ -174,7 +175,7 @@ public class QuickLoginDialog implements View.OnClickListener{
 									
 									@Override
 									public void onResult(int code, String message,BindModel bindModel) {
-										if (code==200 && bindModel!=null && !bindModel.isFacebook() && !bindModel.isGoogle() && !bindModel.isNaver()) {
+										if (code==SDKCode.SUCCESS && bindModel!=null && !bindModel.isFacebook() && !bindModel.isGoogle() && !bindModel.isNaver()) {
 											ConstantsValues.loginDialog =  new BindDialog(context,loginListener).setCurrentModel(currentModel).show();
 											dialog.dismiss();
 										}else{
@@ -199,7 +200,7 @@ public class QuickLoginDialog implements View.OnClickListener{
 							board();
 						}
 					}else{
-						InnotechMethod.dealError(context, o.code, loginListener);
+						InnotechMethod.dealError(context, httpResultModel.code, loginListener);
 					}
 				}
 				
@@ -275,7 +276,7 @@ public class QuickLoginDialog implements View.OnClickListener{
 			nameView.setText(model.getDisplayname());
 		}
 		
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.weight = 1;
 		linearLayout.addView(nameView, params);
 		
@@ -287,7 +288,7 @@ public class QuickLoginDialog implements View.OnClickListener{
 		
 		final View lineView = new View(context);
 		lineView.setBackgroundColor(context.getResources().getColor(R.color.uh_gray));
-		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(-1, 1);  
+		LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, 1);  
 		lineParams.setMargins(DensityUtils.dp2px(context, 5), 0, DensityUtils.dp2px(context, 5), 0);
 		
 		if(!isLast){
@@ -354,8 +355,8 @@ public class QuickLoginDialog implements View.OnClickListener{
 	
 	public void hasTourists(List<AccountModel> accountList){
 		
-		for (AccountModel sub : accountList) {
-			if(sub.getVisitor() == 1){
+		for (AccountModel accountModel : accountList) {
+			if(accountModel.getVisitor() == 1){
 				hasTourists = true;
 				return;
 			}
@@ -370,9 +371,9 @@ public class QuickLoginDialog implements View.OnClickListener{
 		UserLoginServiceImpl.getInstance().board(new ProgressSubscriber<HttpResultModel<BoardModel>>(new SubscriberNextErrorListener<HttpResultModel<BoardModel>>() {
 
 			@Override
-			public void onNext(HttpResultModel<BoardModel> o) {
-				if(o.code == 200){
-					BoardModel boardModel = o.data;
+			public void onNext(HttpResultModel<BoardModel> httpResultModel) {
+				if(httpResultModel.code == SDKCode.SUCCESS){
+					BoardModel boardModel = httpResultModel.data;
 					if (boardModel != null && boardModel.isHas_board()) {
 						if (boardModel.getBoard_data() != null) {
 							switch (boardModel.getBoard_data().getBoard_type()) {
@@ -417,8 +418,8 @@ public class QuickLoginDialog implements View.OnClickListener{
 
 	private void noBoardLogin() {
 		if(loginListener != null){
-			LoginResultModel sdkLoginReultModel = new LoginResultModel(ConstantsValues.userModel);
-			loginListener.onLogin(200, context.getString(R.string.uh_success_login), sdkLoginReultModel);
+			LoginResultModel loginResultModel = new LoginResultModel(ConstantsValues.userModel);
+			loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.uh_success_login), loginResultModel);
 		}
 		dialog.dismiss();
 	}

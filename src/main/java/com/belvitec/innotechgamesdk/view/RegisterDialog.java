@@ -2,6 +2,7 @@ package com.belvitec.innotechgamesdk.view;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -20,6 +21,7 @@ import com.belvitec.innotechgamesdk.R;
 import com.belvitec.innotechgamesdk.apiservice.InnotechMethod;
 import com.belvitec.innotechgamesdk.apiservice.UserLoginServiceImpl;
 import com.belvitec.innotechgamesdk.constants.ConstantsValues;
+import com.belvitec.innotechgamesdk.constants.SDKCode;
 import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.AccountModel;
 import com.belvitec.innotechgamesdk.model.BoardModel;
@@ -72,7 +74,7 @@ public class RegisterDialog implements View.OnClickListener, TextWatcher {
 
         dialog = new Dialog(context, R.style.uh_dialog);
         dialog.setContentView(registerView);
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         Window dialogWindow = dialog.getWindow();
@@ -126,16 +128,16 @@ public class RegisterDialog implements View.OnClickListener, TextWatcher {
             map.put("visitor", "0");
             UserLoginServiceImpl.getInstance().reg(new ProgressSubscriber1<>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
                 @Override
-                public void onNext(HttpResultModel<UserModel> o) {
+                public void onNext(HttpResultModel<UserModel> httpResultModel) {
 					//注册成功，收取登陆回调
-                    if (o.code == 200) {
-                        ConstantsValues.userModel = o.data;
+                    if (httpResultModel.code == SDKCode.SUCCESS) {
+                        ConstantsValues.userModel = httpResultModel.data;
 						//存储用户信息
                         Utils.saveOrUpdateUser(context, new AccountModel(username, username, userpass, 1, null, 0, System.currentTimeMillis()));
 						//登录成功后调用公告接口
                         board();
                     } else {
-                        InnotechMethod.dealError(context, o.code, loginListener);
+                        InnotechMethod.dealError(context, httpResultModel.code, loginListener);
                     }
                 }
 
@@ -188,7 +190,7 @@ public class RegisterDialog implements View.OnClickListener, TextWatcher {
         UserLoginServiceImpl.getInstance().board(new ProgressSubscriber<>(new SubscriberNextErrorListener<HttpResultModel<BoardModel>>() {
             @Override
             public void onNext(HttpResultModel<BoardModel> model) {
-                if (model.code == 200) {
+                if (model.code == SDKCode.SUCCESS) {
                     BoardModel boardModel = model.data;
                     if (boardModel != null && boardModel.isHas_board()) {
                         if (boardModel.getBoard_data() != null) {
@@ -234,7 +236,7 @@ public class RegisterDialog implements View.OnClickListener, TextWatcher {
         if (loginListener != null) {
             LoginResultModel resultModel = new LoginResultModel(ConstantsValues.userModel);
 
-            loginListener.onLogin(200, context.getString(R.string.uh_enter_game), resultModel);
+            loginListener.onLogin(SDKCode.SUCCESS, context.getString(R.string.uh_enter_game), resultModel);
         }
         dialog.dismiss();
     }
