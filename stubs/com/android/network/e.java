@@ -7,8 +7,8 @@ import android.os.Looper;
 
 import com.jalbenex.payment.crypto.Logger;
 import com.jalbenex.payment.dialog.DialogTheme;
-import com.jalbenex.payment.dialog.ProgressDialog2;
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.dialog.MessageDialog;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -29,17 +29,17 @@ public final class e {
 
 	private final Context context;
 	private final String url;
-	private final AppConfig callback;
+	private final PaymentFlow callback;
 	private final String contentType;
 	private final String data;
-	private ProgressDialog2 waitDialog;
+	private MessageDialog waitDialog;
 
-	public e(Context context, String url, AppConfig callback) {
+	public e(Context context, String url, PaymentFlow callback) {
 		this(context, url, callback, null, null);
 	}
 
 	/** contentType null: application/x-www-form-urlencoded (the signed query). */
-	public e(Context context, String url, AppConfig callback, String contentType, String data) {
+	public e(Context context, String url, PaymentFlow callback, String contentType, String data) {
 		this.context = context;
 		this.url = url;
 		this.callback = callback;
@@ -49,7 +49,7 @@ public final class e {
 	}
 
 	public void c(String message) {
-		waitDialog = new ProgressDialog2(context, callback, DialogTheme.WAITING);
+		waitDialog = new MessageDialog(context, callback, DialogTheme.WAITING);
 		waitDialog.setLoadingStyle();
 		waitDialog.setMessageText(message);
 		waitDialog.show();

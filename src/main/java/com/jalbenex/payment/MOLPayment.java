@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import com.jalbenex.payment.flow.PaymentListener2;
+import com.jalbenex.payment.flow.PaymentFlowListener;
 import com.jalbenex.payment.flow.PinPayment;
 import com.jalbenex.payment.flow.WalletPayment;
 import com.jalbenex.payment.request.BaseRequest;
@@ -36,7 +36,7 @@ public final class MOLPayment {
 		if (context == null) {
 			throw new Exception(PaymentResult.MSG_CONTEXT_NULL);
 		}
-		PaymentListener2 callback = listener == null ? null : new PaymentListener2() {
+		PaymentFlowListener callback = listener == null ? null : new PaymentFlowListener() {
 			@Override
 			public void onBack(int backCode, Bundle result) {
 				listener.onBack(backCode, result);

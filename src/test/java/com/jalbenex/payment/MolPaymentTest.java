@@ -27,7 +27,7 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.PayParamsModel;
 import com.belvitec.innotechgamesdk.model.PayResultModel;
 import com.jalbenex.payment.crypto.SignUtils;
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 import com.jalbenex.payment.flow.CarrierBillingPayment;
 import com.jalbenex.payment.flow.QueryPayment;
 import com.jalbenex.payment.request.BaseRequest;
@@ -67,7 +67,7 @@ public class MolPaymentTest {
         ConstantsValues.userModel = null;
         ConstantsValues.loginDialog = null;
         ConstantsValues.payDialog = null;
-        AppConfig.setTestMode(false);
+        PaymentFlow.setTestMode(false);
         game = Host.launch();
         StandIns.GAME.setBoard(0, null, null, null, null);
         MOL.reset();
@@ -78,7 +78,7 @@ public class MolPaymentTest {
 
     @After
     public void tearDown() {
-        AppConfig.setTestMode(false);
+        PaymentFlow.setTestMode(false);
         MolServer.secretKey = game.getString(R.string.mol_secret_key);
     }
 
@@ -204,7 +204,7 @@ public class MolPaymentTest {
         assertEquals(order.get("paymentId"), result.getString("paymentId"));
 
         // test mode: the test number skips the SMS, the first query comes after 5 s
-        AppConfig.setTestMode(true);
+        PaymentFlow.setTestMode(true);
         Map<String, String> lastQuery = MOL.lastRequest("");
         shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
         carrier("12345678");

@@ -2,7 +2,7 @@ package com.jalbenex.payment.crypto;
 
 import android.util.Log;
 
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 public final class Logger {
 	private Logger() {
@@ -10,7 +10,7 @@ public final class Logger {
 
 	/** Logs only in test mode: the flows log their posted data, PINs included. */
 	public static void logError(String tag, String message) {
-		if (AppConfig.isTestMode()) {
+		if (PaymentFlow.isTestMode()) {
 			Log.e(tag, String.valueOf(message));
 		}
 	}

@@ -9,12 +9,12 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.jalbenex.payment.crypto.AppUtils;
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 import com.jalbenex.payment.request.CarrierBillingRequest;
 
 /** Carrier billing: the mobile number goes into the request; Pay answers onInputFinish, Cancel onCancel. */
 public final class CarrierBillingDialog extends Dialog {
-	public CarrierBillingDialog(Context context, final AppConfig flow, final CarrierBillingRequest request) {
+	public CarrierBillingDialog(Context context, final PaymentFlow flow, final CarrierBillingRequest request) {
 		super(context);
 		DialogTheme theme = DialogTheme.LIGHT;
 		LinearLayout panel = theme.panel(context);

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 /**
  * The look of the SDK's dialogs, which are built in code (no layouts): WAITING is the dark
@@ -81,7 +81,7 @@ public enum DialogTheme {
 	}
 
 	/** Cancel: closes the dialog and tells its flow (onCancel). */
-	Button cancelButton(Context context, final Dialog dialog, final AppConfig flow) {
+	Button cancelButton(Context context, final Dialog dialog, final PaymentFlow flow) {
 		return button(context, "Cancel", "cancel", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

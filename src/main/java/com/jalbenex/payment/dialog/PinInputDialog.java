@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 /** The MOLPoints card: serial number and PIN; Pay answers onInputFinish, Cancel onCancel. */
 public final class PinInputDialog extends Dialog {
-	public PinInputDialog(Context context, final AppConfig flow, String description) {
+	public PinInputDialog(Context context, final PaymentFlow flow, String description) {
 		super(context);
 		DialogTheme theme = DialogTheme.LIGHT;
 		LinearLayout panel = theme.panel(context);

@@ -9,7 +9,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.jalbenex.payment.crypto.AppUtils;
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 import com.jalbenex.payment.request.Wallet;
 import com.jalbenex.payment.request.WalletPaymentRequest;
 
@@ -17,7 +17,7 @@ import java.util.ArrayList;
 
 /** The wallets of the auth answer with their balances: pick one, Pay answers onPay, Cancel onCancel. */
 public final class WalletConfirmDialog extends Dialog {
-	public WalletConfirmDialog(Context context, final AppConfig flow, WalletPaymentRequest auth,
+	public WalletConfirmDialog(Context context, final PaymentFlow flow, WalletPaymentRequest auth,
 			String description) {
 		super(context);
 		DialogTheme theme = DialogTheme.LIGHT;

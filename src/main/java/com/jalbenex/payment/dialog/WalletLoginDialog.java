@@ -8,11 +8,11 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 /** MOLPoints wallet login: email and password; Login answers onInputFinish, Cancel onCancel. */
 public final class WalletLoginDialog extends Dialog {
-	public WalletLoginDialog(Context context, final AppConfig flow) {
+	public WalletLoginDialog(Context context, final PaymentFlow flow) {
 		super(context);
 		DialogTheme theme = DialogTheme.LIGHT;
 		LinearLayout panel = theme.panel(context);

@@ -16,7 +16,7 @@ import com.jalbenex.payment.crypto.Logger;
 import com.jalbenex.payment.crypto.SignUtils;
 import com.jalbenex.payment.dialog.CarrierBillingDialog;
 import com.jalbenex.payment.dialog.DialogTheme;
-import com.jalbenex.payment.dialog.ProgressDialog2;
+import com.jalbenex.payment.dialog.MessageDialog;
 import com.jalbenex.payment.request.BaseRequest;
 import com.jalbenex.payment.request.CarrierBillingRequest;
 import com.jalbenex.payment.request.PaymentDetails;
@@ -25,7 +25,7 @@ import com.jalbenex.payment.request.SmsPaymentRequest;
 
 import org.json.JSONObject;
 
-public final class CarrierBillingPayment extends AppConfig {
+public final class CarrierBillingPayment extends PaymentFlow {
 	private static final String carrierBillingPath = "payments/carrierbilling";
 	private static final String waitMessage = "Please wait for your telco to confirm.";
 
@@ -41,7 +41,7 @@ public final class CarrierBillingPayment extends AppConfig {
 			simulateSmsWhat = 5;
 
 	BroadcastReceiver smsReceiver;
-	ProgressDialog2 waitDialog;
+	MessageDialog waitDialog;
 	int retryElapsed = 0;
 	private static final int retryDelay1 = 10000;
 	private static final int retryDelay2 = 20000;
@@ -53,7 +53,7 @@ public final class CarrierBillingPayment extends AppConfig {
 	private boolean smsReceiverRegistered = false;
 
 	public CarrierBillingPayment(Context context, BaseRequest preRequest,
-			Bundle extra, PaymentListener2 callback) {
+			Bundle extra, PaymentFlowListener callback) {
 		super(context, callback);
 
 		smsReceiver = new SmsResultReceiver(this);
@@ -95,7 +95,7 @@ public final class CarrierBillingPayment extends AppConfig {
 
 	private void showWaitDialog(final Context context) {
 		if (waitDialog == null)
-			waitDialog = new ProgressDialog2(context, this,
+			waitDialog = new MessageDialog(context, this,
 					DialogTheme.WAITING);
 		waitDialog.setCancelable(false);
 		waitDialog.setLoadingStyle();

@@ -14,14 +14,14 @@ import com.jalbenex.payment.request.PinInputRequest;
 
 import org.json.JSONObject;
 
-public final class PinPayment extends AppConfig {
+public final class PinPayment extends PaymentFlow {
     private static final String pinPath = "payments/pin";
 
     private PinInputRequest pinRequest;
     private PaymentStatusResponse pinResponse;
 
     public PinPayment(Context context, BaseRequest baseRequest, Bundle extra, 
-        PaymentListener2 callback)
+        PaymentFlowListener callback)
     {
         super(context, callback);
 

@@ -9,7 +9,7 @@ import com.jalbenex.payment.request.BaseRequest;
 import com.jalbenex.payment.request.PaymentDetails;
 import com.jalbenex.payment.request.PaymentIdRequest;
 
-public final class QueryPayment extends AppConfig {
+public final class QueryPayment extends PaymentFlow {
 	protected static final String queryPath = "payments?";
 
 	private PaymentIdRequest queryRequest;
@@ -19,7 +19,7 @@ public final class QueryPayment extends AppConfig {
 	private boolean useGetMethod = false;
 	
 	public QueryPayment(Context context, BaseRequest baseRequest, Bundle extra,
-			PaymentListener2 callback, boolean isSendByGetMethod) {
+			PaymentFlowListener callback, boolean isSendByGetMethod) {
 		super(context, callback);
 		
 		useGetMethod = isSendByGetMethod;

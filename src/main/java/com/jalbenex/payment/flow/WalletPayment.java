@@ -17,7 +17,7 @@ import com.jalbenex.payment.request.WalletPaymentRequest2;
 
 import org.json.JSONObject;
 
-public final class WalletPayment extends AppConfig {
+public final class WalletPayment extends PaymentFlow {
 	private static final String walletAuthPath = "payments/molpoints/auth";
 	private static final String walletPaymentPath = "payments/molpoints/wallet";
 
@@ -27,7 +27,7 @@ public final class WalletPayment extends AppConfig {
 	private PaymentResult2 walletPaymentResponse;
 
 	public WalletPayment(Context context, BaseRequest baseRequest, Bundle extra,
-			PaymentListener2 callback) {
+			PaymentFlowListener callback) {
 		super(context, callback);
 
 		this.backCode = 1;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.android.network.NetworkMonitor;
-import com.jalbenex.payment.flow.PaymentListener2;
+import com.jalbenex.payment.flow.PaymentFlowListener;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -120,7 +120,7 @@ public class BaseRequest {
         this.referenceId = referenceId;
     }
 
-    public final boolean checkParams(final PaymentListener2 paymentListener) throws Exception {
+    public final boolean checkParams(final PaymentFlowListener paymentListener) throws Exception {
 
         if (paymentListener == null) {
             throw new Exception(PaymentResult.MSG_LISTENER_NULL);

@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 public final class CarrierBillingRequest   extends BaseRequest{	
 	private long amount;
@@ -32,7 +32,7 @@ public final class CarrierBillingRequest   extends BaseRequest{
 		currencyCode = code;
 	}
 	public final boolean isTestMsisdn(){
-		return AppConfig.isTestMode() && "12345678".equals(msisdn);
+		return PaymentFlow.isTestMode() && "12345678".equals(msisdn);
 	}
 	
 	private void putFields(HashMap map){

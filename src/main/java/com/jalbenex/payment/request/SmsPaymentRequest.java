@@ -7,7 +7,7 @@ import java.util.HashMap;
 
 import org.json.JSONObject;
 
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 public final class SmsPaymentRequest extends BaseRequest{
 	private String paymentId;
@@ -114,7 +114,7 @@ public final class SmsPaymentRequest extends BaseRequest{
 	}	
 	public final String getShortCode(){	
 		// test numbers map to fixed short codes in test mode
-		if( AppConfig.isTestMode() ){
+		if( PaymentFlow.isTestMode() ){
 			if( "22345678".equals(msisdn) )
 				return SHORT_CODE_CARRIER_A;
 			else if( "32345678".equals(msisdn) )
@@ -126,7 +126,7 @@ public final class SmsPaymentRequest extends BaseRequest{
 		return shortCode;
 	}
 	public final String getMoText(){	
-		if( AppConfig.isTestMode() ){
+		if( PaymentFlow.isTestMode() ){
 			if( "22345678".equals(msisdn) )
 				return MO_TEXT_CARRIER_A;
 			else if( "32345678".equals(msisdn) )

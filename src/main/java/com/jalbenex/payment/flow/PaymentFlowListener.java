@@ -3,6 +3,6 @@ package com.jalbenex.payment.flow;
 import android.os.Bundle;
 
 /** What a flow answers when it ends: its back code and the result bundle (result, resultInfo, ...). */
-public interface PaymentListener2 {
+public interface PaymentFlowListener {
 	void onBack(int backCode, Bundle result);
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.jalbenex.payment.crypto.Logger;
 import com.jalbenex.payment.dialog.DialogTheme;
-import com.jalbenex.payment.dialog.ProgressDialog2;
+import com.jalbenex.payment.dialog.MessageDialog;
 import com.jalbenex.payment.request.PaymentResult;
 
 /**
@@ -12,7 +12,7 @@ import com.jalbenex.payment.request.PaymentResult;
  * A flow keeps its step in state; the dialogs call back onInputFinish / onPay / onOk / onCancel,
  * and each flow decides by its state what comes next.
  */
-public abstract class AppConfig {
+public abstract class PaymentFlow {
 	public static final String BASE_URL_TEST = "https://sandbox.mol.example/v1/";
 	public static final String BASE_URL_LIVE = "https://api.mol.example/v1/";
 
@@ -22,13 +22,13 @@ public abstract class AppConfig {
 	private static boolean testMode = false;
 
 	public final Context mContext;
-	protected final PaymentListener2 listener;
+	protected final PaymentFlowListener listener;
 	protected final PaymentResult paymentResult;
 	protected int backCode;
 	protected int channelId;
 	protected int state;
 
-	protected AppConfig(Context context, PaymentListener2 listener) {
+	protected PaymentFlow(Context context, PaymentFlowListener listener) {
 		this.mContext = context;
 		this.listener = listener;
 		this.paymentResult = new PaymentResult("A10007", PaymentResult.MSG_PAYMENT_FAILED);
@@ -156,7 +156,7 @@ public abstract class AppConfig {
 			listener.onBack(backCode, paymentResult.getBundle());
 			return;
 		}
-		ProgressDialog2 dialog = new ProgressDialog2(mContext, this, DialogTheme.LIGHT);
+		MessageDialog dialog = new MessageDialog(mContext, this, DialogTheme.LIGHT);
 		dialog.setCancelable(false);
 		dialog.setMessageText(message);
 		dialog.setButtons(okText, cancelText);

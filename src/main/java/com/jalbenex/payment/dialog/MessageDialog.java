@@ -8,17 +8,17 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.jalbenex.payment.flow.AppConfig;
+import com.jalbenex.payment.flow.PaymentFlow;
 
 /** A waiting panel (setLoadingStyle) or a message with buttons that answer the flow's onOk / onCancel. */
-public final class ProgressDialog2 extends Dialog {
-	private final AppConfig flow;
+public final class MessageDialog extends Dialog {
+	private final PaymentFlow flow;
 	private final DialogTheme theme;
 	private final ProgressBar progressBar;
 	private final TextView messageView;
 	private final LinearLayout buttonArea;
 
-	public ProgressDialog2(Context context, AppConfig flow, DialogTheme theme) {
+	public MessageDialog(Context context, PaymentFlow flow, DialogTheme theme) {
 		super(context);
 		this.flow = flow;
 		this.theme = theme;
