@@ -45,8 +45,8 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.remoteservice.IUser;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.ImageFactory;
 import com.belvitec.innotechgamesdk.util.L;
 import com.belvitec.innotechgamesdk.util.ParamsUtils;
@@ -281,7 +281,7 @@ public class FacebookUser implements IUser {
                         params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                         ParamsUtils.setUserParams(params);
                         params.put("loginresult", loginResultJson);
-                        UserLoginServiceImpl.getInstance().bindFacebook(new ProgressSubscriber1<HttpResultModel>(new SubscriberNextErrorListener1<HttpResultModel>() {
+                        UserLoginServiceImpl.getInstance().bindFacebook(new ProgressThrowableSubscriber<HttpResultModel>(new SubscriberNextThrowableListener<HttpResultModel>() {
                             @Override
                             public void onNext(HttpResultModel model) {
                                 L.e("bindFacebook onNext");
@@ -329,7 +329,7 @@ public class FacebookUser implements IUser {
                         params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                         params.put("usertype", "3");
                         params.put("loginresult", loginResultJson);
-                        UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+                        UserLoginServiceImpl.getInstance().login(new ProgressThrowableSubscriber<HttpResultModel<UserModel>>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
                             @Override
                             public void onNext(HttpResultModel<UserModel> model) {
                                 if(model.code == SDKCode.SUCCESS) {

@@ -26,8 +26,8 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.remoteservice.IUser;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.L;
 import com.belvitec.innotechgamesdk.util.ParamsUtils;
 import com.belvitec.innotechgamesdk.util.Utils;
@@ -110,7 +110,7 @@ public class GoogleUser implements IUser,
                     params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                     ParamsUtils.setUserParams(params);
                     params.put("loginresult", loginResult.toString());
-                    UserLoginServiceImpl.getInstance().bindGoogle(new ProgressSubscriber1<HttpResultModel>(new SubscriberNextErrorListener1<HttpResultModel>(){
+                    UserLoginServiceImpl.getInstance().bindGoogle(new ProgressThrowableSubscriber<HttpResultModel>(new SubscriberNextThrowableListener<HttpResultModel>(){
                                 @Override
                                 public void onNext(HttpResultModel accountInfo) {
                                     L.e("bindGoogle onNext");
@@ -161,7 +161,7 @@ public class GoogleUser implements IUser,
                     params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                     params.put("usertype", "2");
                     params.put("loginresult", loginResult.toString());
-                    UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+                    UserLoginServiceImpl.getInstance().login(new ProgressThrowableSubscriber<HttpResultModel<UserModel>>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
                         @Override
                         public void onNext(HttpResultModel<UserModel> accountInfo) {
                             if (accountInfo.code == SDKCode.SUCCESS) {

@@ -20,8 +20,8 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.remoteservice.IUser;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.L;
 import com.belvitec.innotechgamesdk.util.ParamsUtils;
 import com.belvitec.innotechgamesdk.util.Utils;
@@ -67,7 +67,7 @@ public class NaverUser implements IUser {
                         params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                         ParamsUtils.setUserParams(params);
                         params.put("loginresult", loginResult.toString());
-                        UserLoginServiceImpl.getInstance().bindNaver(new ProgressSubscriber1<HttpResultModel>(new SubscriberNextErrorListener1<HttpResultModel>() {
+                        UserLoginServiceImpl.getInstance().bindNaver(new ProgressThrowableSubscriber<HttpResultModel>(new SubscriberNextThrowableListener<HttpResultModel>() {
                                     @Override
                                     public void onNext(HttpResultModel accountInfo) {
                                         L.e("bindFacebook onNext");
@@ -118,7 +118,7 @@ public class NaverUser implements IUser {
                         params.put("common", new Gson().toJson(CommonBaseModel.getInstance()));
                         params.put("usertype", "4");
                         params.put("loginresult", loginResult.toString());
-                        UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+                        UserLoginServiceImpl.getInstance().login(new ProgressThrowableSubscriber<HttpResultModel<UserModel>>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
                                     @Override
                                     public void onNext(HttpResultModel<UserModel> accountInfo) {
                                         if (accountInfo.code == SDKCode.SUCCESS) {

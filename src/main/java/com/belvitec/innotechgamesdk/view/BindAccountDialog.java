@@ -31,9 +31,9 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
 import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.Utils;
 
 import java.util.HashMap;
@@ -123,7 +123,7 @@ public class BindAccountDialog implements View.OnClickListener,TextWatcher {
             map.put("userpass",userpass);
             map.put("usertype","1");
             map.put("visitor","0");
-            UserLoginServiceImpl.getInstance().reg(new ProgressSubscriber1<>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+            UserLoginServiceImpl.getInstance().reg(new ProgressThrowableSubscriber<>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
                 @Override
                 public void onNext(HttpResultModel<UserModel> model) {
                     if (model.code == SDKCode.SUCCESS){

@@ -26,8 +26,8 @@ import com.belvitec.innotechgamesdk.listeners.IInnotechSDKLoginListener;
 import com.belvitec.innotechgamesdk.model.CommonBaseModel;
 import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.Utils;
 
 import java.util.HashMap;
@@ -112,7 +112,7 @@ public class ChangePasswordDialog implements View.OnClickListener,TextWatcher {
                 params.put("username",username);
                 params.put("userpass",oldpass);
                 params.put("newpass",newpass);
-                UserLoginServiceImpl.getInstance().changepass(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+                UserLoginServiceImpl.getInstance().changepass(new ProgressThrowableSubscriber<HttpResultModel<UserModel>>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
                     @Override
                     public void onNext(HttpResultModel<UserModel> httpResultModel) {
                         if (httpResultModel.code == SDKCode.SUCCESS) {

@@ -27,9 +27,9 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
 import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.SPUtils;
 import com.belvitec.innotechgamesdk.util.Utils;
 
@@ -113,7 +113,7 @@ public class ChooseLoginDialog implements View.OnClickListener {
             params.put("userpass",userpass);
             params.put("usertype","1");
             params.put("visitor","1");
-            UserLoginServiceImpl.getInstance().reg(new ProgressSubscriber1<>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+            UserLoginServiceImpl.getInstance().reg(new ProgressThrowableSubscriber<>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
                 @Override
                 public void onNext(HttpResultModel<UserModel> httpResultModel) {
                     if(httpResultModel.code == SDKCode.SUCCESS){

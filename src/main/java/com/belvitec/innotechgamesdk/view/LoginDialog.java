@@ -31,9 +31,9 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
 import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.Utils;
 
 import java.util.HashMap;
@@ -189,8 +189,8 @@ public class LoginDialog implements View.OnClickListener, TextWatcher {
         datas.put("userpass", userpass);
         datas.put("usertype", "1");
         datas.put("loginresult", "");
-        UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<>(new
-                SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+        UserLoginServiceImpl.getInstance().login(new ProgressThrowableSubscriber<>(new
+                SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
             @Override
             public void onNext(HttpResultModel<UserModel> httpResultModel) {
                 if (httpResultModel.code == SDKCode.SUCCESS) {

@@ -34,9 +34,9 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
 import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.DensityUtils;
 import com.belvitec.innotechgamesdk.util.DialogUtils;
 import com.belvitec.innotechgamesdk.util.L;
@@ -159,7 +159,7 @@ public class QuickLoginDialog implements View.OnClickListener{
 				params.put("loginresult","");
 				params.put("visitor", "0");
 			}
-			UserLoginServiceImpl.getInstance().login(new ProgressSubscriber1<HttpResultModel<UserModel>>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+			UserLoginServiceImpl.getInstance().login(new ProgressThrowableSubscriber<HttpResultModel<UserModel>>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
 
 				@Override
 				public void onNext(HttpResultModel<UserModel> httpResultModel) {

@@ -31,9 +31,9 @@ import com.belvitec.innotechgamesdk.model.HttpResultModel;
 import com.belvitec.innotechgamesdk.model.LoginResultModel;
 import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber;
-import com.belvitec.innotechgamesdk.subscribers.ProgressSubscriber1;
+import com.belvitec.innotechgamesdk.subscribers.ProgressThrowableSubscriber;
 import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener;
-import com.belvitec.innotechgamesdk.subscribers.SubscriberNextErrorListener1;
+import com.belvitec.innotechgamesdk.subscribers.SubscriberNextThrowableListener;
 import com.belvitec.innotechgamesdk.util.Utils;
 
 import java.util.HashMap;
@@ -126,7 +126,7 @@ public class RegisterDialog implements View.OnClickListener, TextWatcher {
             map.put("usertype", "1");
 			//0：非游客状态
             map.put("visitor", "0");
-            UserLoginServiceImpl.getInstance().reg(new ProgressSubscriber1<>(new SubscriberNextErrorListener1<HttpResultModel<UserModel>>() {
+            UserLoginServiceImpl.getInstance().reg(new ProgressThrowableSubscriber<>(new SubscriberNextThrowableListener<HttpResultModel<UserModel>>() {
                 @Override
                 public void onNext(HttpResultModel<UserModel> httpResultModel) {
 					//注册成功，收取登陆回调

@@ -1,6 +1,6 @@
 package com.belvitec.innotechgamesdk.subscribers;
 
-public interface SubscriberNextErrorListener1<T>{
+public interface SubscriberNextThrowableListener<T>{
     void onError(Throwable e);
     void onNext(T t);
 }

@@ -10,20 +10,20 @@ import com.belvitec.innotechgamesdk.util.L;
 
 import rx.Subscriber;
 
-public class ProgressSubscriber1<T> extends Subscriber<T> implements ProgressCancelListener {
+public class ProgressThrowableSubscriber<T> extends Subscriber<T> implements ProgressCancelListener {
 
     private SubscriberOnNextListener mSubscriberOnNextListener;
-    private SubscriberNextErrorListener1 nextErrorListener;
+    private SubscriberNextThrowableListener nextErrorListener;
     private ProgressDialogHandler mProgressDialogHandler;
 
     private Context context;
 
-    public ProgressSubscriber1(Context context) {
+    public ProgressThrowableSubscriber(Context context) {
         this.context = context;
         mProgressDialogHandler = new ProgressDialogHandler(context, this, false);
     }
 
-    public ProgressSubscriber1(SubscriberOnNextListener mSubscriberOnNextListener, Context context, String loading_tips) {
+    public ProgressThrowableSubscriber(SubscriberOnNextListener mSubscriberOnNextListener, Context context, String loading_tips) {
         this.mSubscriberOnNextListener = mSubscriberOnNextListener;
         this.context = context;
         mProgressDialogHandler = new ProgressDialogHandler(context, this, false);
@@ -33,20 +33,20 @@ public class ProgressSubscriber1<T> extends Subscriber<T> implements ProgressCan
     /**
      * 无加载提示
      */
-    public ProgressSubscriber1(SubscriberOnNextListener mSubscriberOnNextListener, Context context) {
+    public ProgressThrowableSubscriber(SubscriberOnNextListener mSubscriberOnNextListener, Context context) {
         this.mSubscriberOnNextListener = mSubscriberOnNextListener;
         this.context = context;
         mProgressDialogHandler = new ProgressDialogHandler(context, this, false);
     }
 
 
-    public ProgressSubscriber1(SubscriberNextErrorListener1 nextErrorListener, Context context) {
+    public ProgressThrowableSubscriber(SubscriberNextThrowableListener nextErrorListener, Context context) {
         this.nextErrorListener = nextErrorListener;
         this.context = context;
         mProgressDialogHandler = new ProgressDialogHandler(context, this, false);
     }
 
-    public ProgressSubscriber1(SubscriberNextErrorListener1 nextErrorListener, Context context, String loading_tips) {
+    public ProgressThrowableSubscriber(SubscriberNextThrowableListener nextErrorListener, Context context, String loading_tips) {
         this.nextErrorListener = nextErrorListener;
         this.context = context;
         mProgressDialogHandler = new ProgressDialogHandler(context, this, false);
