@@ -7,10 +7,10 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.WindowManager;
 
-import com.belvitec.innotechgamesdk.view.FloatView1;
+import com.belvitec.innotechgamesdk.view.FloatWindowView;
 
 public class ActivityUtils {
-    private static FloatView1 sfloatView;
+    private static FloatWindowView sfloatView;
     public static void openFloat(final Context context) {
         if (sfloatView==null){
             final WindowManager windowManager = (WindowManager) context.getSystemService(
@@ -37,7 +37,7 @@ public class ActivityUtils {
             layoutParams.gravity = Gravity.LEFT | Gravity.TOP;
             layoutParams.x = 0;
             layoutParams.y = 0;
-            FloatView1 floatView = new FloatView1(context, windowManager, layoutParams);
+            FloatWindowView floatView = new FloatWindowView(context, windowManager, layoutParams);
 
             windowManager.addView(floatView, layoutParams);
             sfloatView = floatView;

@@ -23,7 +23,7 @@ import com.belvitec.innotechgamesdk.model.UserModel;
 import com.belvitec.innotechgamesdk.service.AlarmService;
 import com.belvitec.innotechgamesdk.util.ActivityUtils;
 import com.belvitec.innotechgamesdk.util.ParamsUtils;
-import com.belvitec.innotechgamesdk.view.FloatView1;
+import com.belvitec.innotechgamesdk.view.FloatWindowView;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -177,7 +177,7 @@ public class InnotechMethodTest {
     private int floatBalls() {
         int count = 0;
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(game.getSystemService(Context.WINDOW_SERVICE))).getViews()) {
-            count += view instanceof FloatView1 ? 1 : 0;
+            count += view instanceof FloatWindowView ? 1 : 0;
         }
         return count;
     }

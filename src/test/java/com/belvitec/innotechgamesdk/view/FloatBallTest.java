@@ -44,7 +44,7 @@ import java.util.stream.Collectors;
 import standin.StandIns;
 import support.Host;
 
-/** The float ball: FloatView1 opened by InnotechMethod.init, and FloatView as a view the game adds. */
+/** The float ball: FloatWindowView opened by InnotechMethod.init, and FloatView as a view the game adds. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallTest {
     private TQUnityContext game;
@@ -69,7 +69,7 @@ public class FloatBallTest {
         Host.until("ball", () -> balls().size() == 1);
         init();
         assertEquals("once", 1, balls().size());
-        FloatView1 ball = balls().get(0);
+        FloatWindowView ball = balls().get(0);
         View button = ball.findViewById(R.id.iv_float_btn);
 
         touch(button, ACTION_DOWN, 10, 10);
@@ -105,7 +105,7 @@ public class FloatBallTest {
         Host.login(game, "float_ball_2");
         StandIns.GAME.user("float_ball_2").invite_user_switch_android = true;
         init();
-        FloatView1 ball = balls().get(0);
+        FloatWindowView ball = balls().get(0);
         View button = ball.findViewById(R.id.iv_float_btn);
         View left = ball.findViewById(R.id.ll_unlook_l);
         int dialogs = ShadowDialog.getShownDialogs().size();
@@ -178,10 +178,10 @@ public class FloatBallTest {
                 .filter(w -> w.broadcastReceiver instanceof HomeWatcherReceiver).count();
     }
 
-    private List<FloatView1> balls() {
+    private List<FloatWindowView> balls() {
         WindowManager windows = (WindowManager) game.getSystemService(Context.WINDOW_SERVICE);
         return ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews().stream()
-                .filter(v -> v instanceof FloatView1).map(v -> (FloatView1) v).collect(Collectors.toList());
+                .filter(v -> v instanceof FloatWindowView).map(v -> (FloatWindowView) v).collect(Collectors.toList());
     }
 
     /** Holds a finger on the view past the long-press time. */

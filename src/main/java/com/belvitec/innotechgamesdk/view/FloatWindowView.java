@@ -23,7 +23,7 @@ import com.belvitec.innotechgamesdk.util.DensityUtils;
 import com.belvitec.innotechgamesdk.util.Utils;
 
 @SuppressLint("ViewConstructor")
-public class FloatView1 extends LinearLayout implements UHFloatCallBack {
+public class FloatWindowView extends LinearLayout implements UHFloatCallBack {
 
     private LinearLayout floatLayout;
     private ImageView floatView;
@@ -48,15 +48,15 @@ public class FloatView1 extends LinearLayout implements UHFloatCallBack {
 
     private AlphaAnimation alphaAnimation;
 
-    public FloatView1(Context context, @Nullable AttributeSet attrs) {
+    public FloatWindowView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
     }
 
-    public FloatView1(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
+    public FloatWindowView(Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
     }
 
-    public FloatView1(Context context, WindowManager windowManager, WindowManager.LayoutParams params) {
+    public FloatWindowView(Context context, WindowManager windowManager, WindowManager.LayoutParams params) {
         super(context);
         this.context = context;
         this.windowManager = windowManager;
