@@ -14,7 +14,7 @@ public class SDKConfig {
     public static boolean Facebook_SignIn_Open = true;
 
     //appsflyer监控
-    public static boolean OpenAppsFlayer = false;
+    public static boolean OpenAppsFlyer = false;
 
     //adjust监控
     public static boolean OpenAdjust = false;

@@ -12,7 +12,7 @@ import java.util.Map;
 
 public class AppsFlyerUtil {
     public static void createRole(Context context,String userId,String serverId){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -22,7 +22,7 @@ public class AppsFlyerUtil {
     }
 
     public static void loginRole(Context context,String userId,String serverId){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         HashMap<String, Object> eventValue = new HashMap<String, Object>();
@@ -30,7 +30,7 @@ public class AppsFlyerUtil {
 
     }
     public static void levelUp(Context context,int level){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -58,7 +58,7 @@ public class AppsFlyerUtil {
         }
     }
     public static void vip(Context context,int vipLevel){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -80,7 +80,7 @@ public class AppsFlyerUtil {
     }
 
     public static void warriorNum(Context context,int score){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -102,7 +102,7 @@ public class AppsFlyerUtil {
     }
 
     public static void enterGame(Context context,int loginType){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         if (loginType==1){
@@ -115,7 +115,7 @@ public class AppsFlyerUtil {
 
     }
     public static void firstPay(Context context){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         HashMap<String, Object> eventValue = new HashMap<String, Object>();
@@ -123,7 +123,7 @@ public class AppsFlyerUtil {
     }
 
     public static void pay(Context context,String contentId,String price){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         Map<String, Object> eventValue = new HashMap<String, Object>();
@@ -135,7 +135,7 @@ public class AppsFlyerUtil {
     }
 
     public static void gameLogin(Context context){
-        if (!SDKConfig.OpenAppsFlayer){
+        if (!SDKConfig.OpenAppsFlyer){
             return;
         }
         HashMap<String, Object> eventValue = new HashMap<String, Object>();

@@ -29,7 +29,7 @@ import support.Host;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
     private final boolean adjustWas = SDKConfig.OpenAdjust;
-    private final boolean appsFlyerWas = SDKConfig.OpenAppsFlayer;
+    private final boolean appsFlyerWas = SDKConfig.OpenAppsFlyer;
     private TQUnityContext game;
 
     @Before
@@ -48,13 +48,13 @@ public class AnalyticsTest {
     @After
     public void tearDown() {
         SDKConfig.OpenAdjust = adjustWas;
-        SDKConfig.OpenAppsFlayer = appsFlyerWas;
+        SDKConfig.OpenAppsFlyer = appsFlyerWas;
     }
 
     @Test
     public void loginRoleLevelVipAndPaySendTheirEvents() {
         SDKConfig.OpenAdjust = true;
-        SDKConfig.OpenAppsFlayer = true;
+        SDKConfig.OpenAppsFlyer = true;
         play("analytics_on");
         game.reportRoleInfo(role("eRoleVIPChange", "analytics_on", "10", "1"), 5);
         game.reportRoleInfo(role("eRoleVIPChange", "analytics_on", "10", "2"), 6);
@@ -74,7 +74,7 @@ public class AnalyticsTest {
     @Test
     public void switchedOffNothingIsSent() {
         SDKConfig.OpenAdjust = false;
-        SDKConfig.OpenAppsFlayer = false;
+        SDKConfig.OpenAppsFlyer = false;
         play("analytics_off");
         assertTrue(adjust().isEmpty());
         assertTrue(appsFlyer().isEmpty());
