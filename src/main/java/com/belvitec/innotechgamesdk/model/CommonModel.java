@@ -65,7 +65,7 @@ public class CommonModel {
         timezone = Utils.getTimeZone();
         time = Utils.getCurrentDateString("yyyy-MM-dd HH:mm:ss");
 
-        Utils.getAdvertisingId1(context);
+        Utils.getAdvertisingIdForCommonModels(context);
 
     }
 

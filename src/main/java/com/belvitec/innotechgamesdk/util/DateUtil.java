@@ -210,13 +210,13 @@ public class DateUtil {
 	}
 
 	//将  2015-02-26转  02月26日
-	public static String changeDateFormat2(String dateString) throws ParseException {
+	public static String changeDateFormatToMonthDayCh(String dateString) throws ParseException {
 		Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
 		return DateToString(date, DATE_MONTH_DAY_CH);
 	}
 
 	//将  2015-02-26转  02/26
-	public static String changeDateFormat1(String dateString) throws ParseException{
+	public static String changeDateFormatToMonthDay(String dateString) throws ParseException{
 		Date date = new SimpleDateFormat("yyyy-MM-dd").parse(dateString);
 		return DateToString(date, DATE_MONTH_DAY);
 	}

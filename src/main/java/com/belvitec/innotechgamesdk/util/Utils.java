@@ -143,7 +143,7 @@ public class Utils {
     /**
      * 后台读取Google广告ID，写入登录后上报用的Common*Model
      */
-    public static void getAdvertisingId1(Context context) {
+    public static void getAdvertisingIdForCommonModels(Context context) {
         final Context appContext = context.getApplicationContext();
         new Thread(new Runnable() {
             @Override

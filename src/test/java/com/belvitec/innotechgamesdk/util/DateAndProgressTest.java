@@ -43,8 +43,8 @@ public class DateAndProgressTest {
         Date date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2015-02-26 09:30");
         assertEquals("2015-02-26", DateUtil.DateToString(date, null));
         assertEquals(DateUtil.getCurrentDateString(), DateUtil.getCurrentDateString(null));
-        assertEquals("02月26日", DateUtil.changeDateFormat2("2015-02-26"));
-        assertEquals("02/26", DateUtil.changeDateFormat1("2015-02-26"));
+        assertEquals("02月26日", DateUtil.changeDateFormatToMonthDayCh("2015-02-26"));
+        assertEquals("02/26", DateUtil.changeDateFormatToMonthDay("2015-02-26"));
         assertEquals("星期四", DateUtil.dayForWeek("2015-02-26"));
         assertEquals("", DateUtil.numberForWeek("8"));
         assertTrue(DateUtil.moreThanAWeek("2015/02/01 00:00", "2015/02/08 00:01"));
