@@ -280,8 +280,10 @@ public class QuickLoginDialog implements View.OnClickListener{
 		params.weight = 1;
 		linearLayout.addView(nameView, params);
 		
-		final ImageView deleteView = new ImageView(context);
-		deleteView.setImageResource(R.mipmap.uh_icon_delete);
+		final TextView deleteView = new TextView(context);
+		deleteView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.uh_icon_delete, 0, 0, 0);
+		deleteView.setText(R.string.uh_label_delete);
+		deleteView.setTextColor(context.getResources().getColor(R.color.uh_edit_text));
 		linearLayout.addView(deleteView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 		
 		accountsLayout.addView(linearLayout, new LayoutParams(LayoutParams.MATCH_PARENT, DensityUtils.dp2px(context, 38)));
